@@ -1,0 +1,7 @@
+package com.example.cxwrysdk.common;
+
+public interface PayListener {
+    void onSuccess();
+
+    void onFail();
+}

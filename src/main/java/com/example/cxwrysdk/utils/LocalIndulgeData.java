@@ -1,0 +1,4 @@
+package com.example.cxwrysdk.utils;
+
+public class LocalIndulgeData {
+}

@@ -1,0 +1,31 @@
+package com.example.cxwrysdk.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.pellalix.prd.sms.auth.SmsAuthHelper;
+import com.pellalix.prd.sms.auth.TokenUpdater;
+
+public class SendSMSUtil {
+    private SmsAuthHelper smsAuthHelper;
+
+    public static final String Scene_Login = "SMS_139870005";//登录验证
+    public static final String Scene_Important_Info = "SMS_139870001";//重要信息提示
+    public static final String Scene_Change_Password = "SMS_139870002";//修改密码
+    public static final String Scene_Register = "SMS_139870003";//用户注册验证
+    public static final String Scene_Offsite_Login = "SMS_139870004";//异地登录验证
+    public static final String Scene_Authentication = "SMS_139870006";//实名认证验证
+
+    public void sendSMS(Context context, String code, String phone) {
+        Log.i("kk","sendSMS: phoneNumber"+phone);
+        Log.i("kk","sendSMS: sceneCode"+code);
+        smsAuthHelper = new SmsAuthHelper(context, code);
+        smsAuthHelper.sendVerifyCode(86, phone, ret -> Log.i("kk", "sendSMS: " + ret.toString()), 5000L);
+
+    }
+
+    public void setTokenUpdater(TokenUpdater updater){
+        smsAuthHelper.setTokenUpdater(updater);
+    }
+
+}
