@@ -432,7 +432,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
                     mEdtuser.getGlobalVisibleRect(mRectSrc);
                     int x = mRectSrc.centerX() - mRectSrc.width() / 2;
                     int y = mRectSrc.centerY() + mRectSrc.height() / 2;
-                    popupWindow.showAtLocation(findViewById(AppConfig.resourceId(CXWLoginActivity.this, "linear", "id")), Gravity.NO_GRAVITY, x, y);
+                    popupWindow.showAtLocation((View) findViewById(AppConfig.resourceId(CXWLoginActivity.this, "linear", "id")), Gravity.NO_GRAVITY, x, y);
                     break;
                 case 0:
                     Log.i("kk", "login:  延迟结束");

@@ -42,6 +42,7 @@ public class CXWPaymentActivity extends CXWBaseActivity {
     private TextView mcxwusername,mcxwmoeny,mcxwpingtai,mcxwqq,mJihpone;
     private GridView mcxwcardgrid;
     private List<PayData> mcxwpaydataList;
+    private int appId;
     public String appKey = "",agent="",serverId="",billNo="",amount="",extraInfo="",subject="",
             uid="",isTest="",oritation="",pt="",gudinjine="";
     private String rolename, level, gameuid, roleid;

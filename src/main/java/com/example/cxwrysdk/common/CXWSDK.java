@@ -217,7 +217,7 @@ public class CXWSDK {
 
     public static void sendSMS(Activity activity, String phone, String sign) {
         sendSMSUtil = new SendSMSUtil();
-        sendSMSUtil.sendSMS(activity, phone, sign);
+        sendSMSUtil.sendSMS(activity, sign, phone);
     }
 
     public static void setTokenUpdater(TokenUpdater tokenUpdater) {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class WebApi {
 
-	public static final String HOST="http://api.sdkhost.example";
+	public static final String HOST=System.getProperty("cxw.sdk.host", "http://api.sdkhost.example");
 	private static final String LOGTAG = "WebApi";
 	//初始化数据
 	public static final String ACTION_INIT= HOST+"/Api/Common/SdkInit";

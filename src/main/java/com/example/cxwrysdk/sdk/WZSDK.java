@@ -60,7 +60,7 @@ public class WZSDK {
         params.put("source", ""+AppConfig.adownersource);
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Common/SdkInit", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_INIT, listener, params, taskTag);
     }
 
     /**
@@ -82,7 +82,7 @@ public class WZSDK {
         params.put("token", AppConfig.Token);
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Common/SdkUpdate", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_UPDATE, listener, params, taskTag);
     }
 
     /**
@@ -108,7 +108,7 @@ public class WZSDK {
         params.put("type", ""+type);
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Common/RequestSMS", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_SMS, listener, params, taskTag);
     }
     /**
      * 帐号注册
@@ -145,7 +145,7 @@ public class WZSDK {
         params.put("source", ""+AppConfig.adownersource);
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Common/Register", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_REGISTER, listener, params, taskTag);
     }
 
     /**
@@ -180,7 +180,7 @@ public class WZSDK {
 
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Common/Login", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_LOGON, listener, params, taskTag);
     }
 
     /**
@@ -210,7 +210,7 @@ public class WZSDK {
         params.put("oaid", ""+deviceInfo.getOaid());
         params.put("source", ""+AppConfig.adownersource);
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Common/MobileLogin", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_ONE_CLICK_LOGIN, listener, params, taskTag);
     }
     /**
      * 凭证验证
@@ -232,7 +232,7 @@ public class WZSDK {
         params.put("token", ""+AppConfig.Token);
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Member/membervoucher", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_CHECKTICKET2, listener, params, taskTag);
     }
 
     /**
@@ -258,7 +258,7 @@ public class WZSDK {
 
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Member/GetPay", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_GETPAY, listener, params, taskTag);
     }
 
     /**
@@ -319,7 +319,7 @@ public class WZSDK {
 
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Member/CenterToPay", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_CENTERTOPAY, listener, params, taskTag);
     }
 
     /**
@@ -332,7 +332,7 @@ public class WZSDK {
         HashMap<String, Object> params = new HashMap<String ,Object>();
         params.put("order_id", order_id);
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/PayBack/WebOrderCheck", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_CHECK_ORDER, listener, params, taskTag);
     }
 
     /**
@@ -356,7 +356,7 @@ public class WZSDK {
         params.put("token", ""+AppConfig.Token);
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Member/Loginout", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_LOGINOUT, listener, params, taskTag);
     }
 
 
@@ -384,7 +384,7 @@ public class WZSDK {
         params.put("mobile", ""+mobile);
         params.put("verifycode", ""+verify);
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Common/ResetPwd", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_RESETPWD, listener, params, taskTag);
     }
 
     /**
@@ -412,7 +412,7 @@ public class WZSDK {
         params.put("rolename", ""+rolename);
         params.put("rolelevel", ""+rolelevel);
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Rolemember/Roleinfo", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_ROLEINFO, listener, params, taskTag);
     }
 
     /**
@@ -437,7 +437,7 @@ public class WZSDK {
         params.put("token", ""+AppConfig.Token);
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Member/Isshiming", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_ISSHIMING, listener, params, taskTag);
     }
 
     /**
@@ -469,7 +469,7 @@ public class WZSDK {
         params.put("androidid",""+deviceInfo.getSystemId());
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Member/adrealized", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_UPLOAD_ADVIDEO, listener, params, taskTag);
     }
 
     /**
@@ -497,6 +497,6 @@ public class WZSDK {
         params.put("idcard", ""+idcard);
 
 
-        return WebApi.startThreadRequest("http://api.gamesdk.example/Api/Member/Logshiming", listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_LOGSHIMING, listener, params, taskTag);
     }
 }

@@ -157,7 +157,7 @@ public class Utils {
         Seference seperf=new Seference(mContext);
         seperf.savePreferenceData("gameuser", "userurl", loginmessage.getUserurl());
         seperf.savePreferenceData("gameuser", "orderurl", loginmessage.getOrderurl());
-        seperf.savePreferenceData("gameuser", "liboaurl", loginmessage.getLibaourl());
+        seperf.savePreferenceData("gameuser", "libaourl", loginmessage.getLibaourl());
         seperf.savePreferenceData("gameuser", "giftmoneyurl", loginmessage.getGiftmoneyurl());
         seperf.savePreferenceData("gameuser", "couponurl", loginmessage.getCouponurl());
         seperf.savePreferenceData("gameuser", "service", loginmessage.getServicesurl());
@@ -172,8 +172,8 @@ public class Utils {
     }
     /**
      * Only empty AppConfig fields are filled, so values set this session are kept. The preference
-     * keys and AppConfig fields are paired as written, including "tuijian" into TUIJIAN_STATUS and
-     * "tuijianstatus" into CXW_TUIJIAN.
+     * keys are those written by saveSeferencegameuser: "tuijian" into CXW_TUIJIAN and
+     * "tuijianstatus" into TUIJIAN_STATUS.
      */
     public static void getSeferencegameuser(Context mContext) {
         Seference seperf=new Seference(mContext);
@@ -196,7 +196,7 @@ public class Utils {
             AppConfig.CXW_SERVICES = seperf.getPreferenceData("gameuser", "service");
         }
         if(TextUtils.isEmpty(AppConfig.TUIJIAN_STATUS)){
-            AppConfig.TUIJIAN_STATUS = seperf.getPreferenceData("gameuser", "tuijian");
+            AppConfig.TUIJIAN_STATUS = seperf.getPreferenceData("gameuser", "tuijianstatus");
         }
         if(TextUtils.isEmpty(AppConfig.SERVICES_STATUS)){
             AppConfig.SERVICES_STATUS = seperf.getPreferenceData("gameuser", "servicestatus");
@@ -214,7 +214,7 @@ public class Utils {
             AppConfig.LIBAOURL_STATUS = seperf.getPreferenceData("gameuser", "libaourlstatus");
         }
         if(TextUtils.isEmpty(AppConfig.CXW_TUIJIAN)){
-            AppConfig.CXW_TUIJIAN = seperf.getPreferenceData("gameuser", "tuijianstatus");
+            AppConfig.CXW_TUIJIAN = seperf.getPreferenceData("gameuser", "tuijian");
         }
         if(TextUtils.isEmpty(AppConfig.GIFTMONEYURL_STATUS)){
             AppConfig.GIFTMONEYURL_STATUS = seperf.getPreferenceData("gameuser", "giftmoneyurlstatus");

@@ -157,12 +157,11 @@ public class FusionPrivacyActivity extends Activity implements View.OnClickListe
             @Override
             public void run() {
                 boolean isExit = false;
+                _isPageLoaded = true;
                 // 处理错误信息
                 if(!isContainChinese(html) || html.contains("403 ") || html.contains("404 ")) {
                     isExit = true;
                 } else {
-                    _isPageLoaded = true;
-
                     // 判断有没有隐私内容
                     if (!html.contains("无内容")) {
                         layout.setVisibility(View.VISIBLE);

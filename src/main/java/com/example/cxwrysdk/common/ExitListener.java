@@ -1,0 +1,7 @@
+package com.example.cxwrysdk.common;
+
+public interface ExitListener {
+    void ExitSuccess(String msg);
+
+    void fail(String msg);
+}

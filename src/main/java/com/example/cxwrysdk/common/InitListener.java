@@ -1,0 +1,7 @@
+package com.example.cxwrysdk.common;
+
+public interface InitListener {
+    void Success(String msg);
+
+    void fail(String msg);
+}

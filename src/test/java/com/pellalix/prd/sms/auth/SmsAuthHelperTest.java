@@ -1,0 +1,89 @@
+package com.pellalix.prd.sms.auth;
+
+import static org.junit.Assert.assertEquals;
+
+import com.example.cxwrysdk.UiTestBase;
+import com.example.cxwrysdk.common.CXWSDK;
+import com.example.cxwrysdk.utils.SendSMSUtil;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.smsserver.SmsServer;
+
+/** C12: sending an SMS code through CXWSDK.sendSMS / SmsAuthHelper and the SMS service stand-in. */
+public class SmsAuthHelperTest extends UiTestBase {
+    private static final String PHONE = "13800138000";
+
+    @BeforeClass
+    public static void startSmsServer() {
+        SmsServer.start();
+    }
+
+    @Before
+    public void noDelay() {
+        SmsServer.setDelay(0);
+    }
+
+    private static Tokens tokens(SmsServer.Issued t) {
+        return new Tokens(t.bizToken, t.stsToken, t.accessKeyId, t.accessKeySecret, t.expiresAt);
+    }
+
+    private static Ret send(SmsAuthHelper helper, String phone, long timeout) {
+        Ret[] ret = new Ret[1];
+        helper.sendVerifyCode(86, phone, r -> ret[0] = r, timeout);
+        waitFor(() -> ret[0] != null);
+        return ret[0];
+    }
+
+    @Test
+    public void sendSmsTextsTheCodeOnceTokensAreHanded() {
+        SmsServer.uploads().clear();
+        CXWSDK.sendSMS(game(), PHONE, SendSMSUtil.Scene_Register);
+        CXWSDK.setTokenUpdater(() -> tokens(SmsServer.issueTokens(60000)));
+        waitFor(() -> SmsServer.sentCode(PHONE, SendSMSUtil.Scene_Register) != null);
+        // the usage record of the send reaches the service
+        waitFor(() -> SmsServer.uploads().stream().anyMatch(u -> {
+            try {
+                return new JSONArray(u).getJSONObject(0).getString("data").contains("\"retCode\":\"600000\"");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }));
+    }
+
+    @Test
+    public void badPhoneMissingTokensAndSlowServiceFail() {
+        SmsAuthHelper helper = new SmsAuthHelper(RuntimeEnvironment.getApplication(), SendSMSUtil.Scene_Login);
+        helper.setTokenUpdater(() -> null);
+        assertEquals("600002", send(helper, "1380013800a", 5000).getCode());
+        assertEquals("600003", send(helper, PHONE, 5000).getCode());
+        helper.setTokenUpdater(() -> tokens(SmsServer.issueTokens(60000)));
+        SmsServer.setDelay(1500);
+        assertEquals("600010", send(helper, PHONE, 300).getCode());
+    }
+
+    @Test
+    public void rejectedTokensClearTheCache() {
+        SmsAuthHelper helper = new SmsAuthHelper(RuntimeEnvironment.getApplication(), SendSMSUtil.Scene_Login);
+        SmsServer.Issued ok = SmsServer.issueTokens(60000), old = SmsServer.issueTokens(-1);
+        long exp = System.currentTimeMillis() + 60000;
+        Tokens[] rejected = {
+                new Tokens(ok.bizToken, "unknown", ok.accessKeyId, ok.accessKeySecret, exp),        // 600011
+                new Tokens(old.bizToken, old.stsToken, old.accessKeyId, old.accessKeySecret, exp),  // 600012
+                new Tokens("other", ok.stsToken, ok.accessKeyId, ok.accessKeySecret, exp),          // 600013
+                new Tokens(ok.bizToken, ok.stsToken, "other", ok.accessKeySecret, exp),             // 600014
+                new Tokens(ok.bizToken, ok.stsToken, ok.accessKeyId, "other", exp)};                // 600015
+        for (int i = 0; i < rejected.length; i++) {
+            Tokens t = rejected[i];
+            helper.setTokenUpdater(() -> t);
+            assertEquals("60001" + (i + 1), send(helper, PHONE, 5000).getCode());
+            // the cache is empty now: the updater is asked again, and has none
+            helper.setTokenUpdater(() -> null);
+            assertEquals("600003", send(helper, PHONE, 5000).getCode());
+        }
+    }
+}
