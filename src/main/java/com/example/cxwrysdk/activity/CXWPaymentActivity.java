@@ -134,9 +134,8 @@ public class CXWPaymentActivity extends CXWBaseActivity {
         });
 
         mCouponid.setOnClickListener(v -> {
-            // This checks the unfiltered list, so when coupons exist but none qualify, the popup
-            // still opens with an empty list instead of showing the toast.
-            if(mcxwcouponList == null || mcxwcouponList.size() == 0){
+            // Only coupons that qualify for this amount count; with none, the toast shows.
+            if(couponBeanList == null || couponBeanList.size() == 0){
                 Toast.makeText(this, "您暂无待使用优惠券！", Toast.LENGTH_SHORT).show();
             } else {
                 if (typeSelectPopup != null) {
@@ -251,9 +250,9 @@ public class CXWPaymentActivity extends CXWBaseActivity {
             mcxwPaymethodAdapter = new PaymethodAdapter(this,mcxwpaydataList);
             mcxwPaymethodAdapter.notifyDataSetChanged();
             mcxwcardgrid.setAdapter(mcxwPaymethodAdapter);
-            // The displayed money is the rate times the amount truncated to an int before
-            // multiplying, so an amount of "6.5" at rate 10 shows 60, not 65.
-            mcxwmoeny.setText(""+(config.getRate() * (int)Double.parseDouble(amount)));
+            // The displayed money is the rate times the amount, cut to an int: "6.5" at rate 10
+            // shows 65.
+            mcxwmoeny.setText(""+(int)(config.getRate() * Double.parseDouble(amount)));
             mcxwpingtai.setText(""+config.getMoney());
             mcxwqq.setText(""+AppConfig.initMap.get("qq"));
             mJihpone.setText(AppConfig.initMap.get("phone"));

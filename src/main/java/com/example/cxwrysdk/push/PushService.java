@@ -28,10 +28,8 @@ public class PushService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (floatView == null) {
-            floatView = new FloatView(this);
-            floatView.hide();
-        }
+        floatView = new FloatView(this);
+        floatView.hide();
     }
 
     @Override

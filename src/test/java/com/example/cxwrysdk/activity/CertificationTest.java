@@ -27,14 +27,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 /** C8: real name through CertificationActivity, the minors' rules and the play timer. */
 public class CertificationTest extends UiTestBase {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @After
     public void stopTimer() {
         IndulgeUtil.getInstance().destroyTimer();
+        TimeZone.setDefault(zone);
     }
 
     /** A well-formed ID card number of someone born the given number of years ago. */
@@ -54,10 +60,6 @@ public class CertificationTest extends UiTestBase {
     private static String minorMessage() {
         if (!new ChineseCalendarUtils().isHoliday()) return "根据国家防沉迷限制，请在节假日或周五，周六，周日晚20点到21点登录，您已被强制退出！";
         return IndulgeUtil.getInstance().isCurrentInTimeScope(20, 0, 21, 0) ? null : "根据国家防沉迷限制，请您20点到21点进行游戏！";
-    }
-
-    private static String timeUpMessage() {
-        return IndulgeUtil.getInstance().isCurrentInTimeScope(22, 0, 8, 0) ? "禁止游戏时段，已被强制退出！" : "累计游戏超时，已被强制退出！";
     }
 
     private CertificationActivity certify(Activity a, String name, String id) {
@@ -114,6 +116,9 @@ public class CertificationTest extends UiTestBase {
 
     @Test
     public void playTimerPausedInBackgroundResumesAndShowsTheDialogWhenItRunsOut() {
+        // a time zone where it is now about noon, outside the 22:00-08:00 ban
+        int east = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(east == 0 ? "Etc/GMT" : String.format("Etc/GMT%+d", -east)));
         AppConfig.isAdult = 0;
         AppConfig.uid = "u77";
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
@@ -123,11 +128,11 @@ public class CertificationTest extends UiTestBase {
         Dialog before = latestDialog();
         game.pause().stop();  // the app goes to the background: the time left is kept
         long left = IndulgeUtil.getInstance().getCurrentLimitTimeToLocal(game.get());
-        assertTrue(left > 0 && (left <= 8_000 || timeUpMessage().startsWith("禁止")));
+        assertTrue(left > 0 && left <= 8_000);
         game.restart().start().resume();  // back: the timer goes on from there
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertTrue(latestDialog() != before && latestDialog() instanceof IndulgeDialog);
-        assertEquals(timeUpMessage(), tip(latestDialog()));
+        assertEquals("累计游戏超时，已被强制退出！", tip(latestDialog()));
         assertEquals(0, IndulgeUtil.getInstance().getCurrentLimitTimeToLocal(game.get()));
     }
 }

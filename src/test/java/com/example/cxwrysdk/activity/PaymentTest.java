@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -109,10 +110,16 @@ public class PaymentTest extends UiTestBase {
         assertFalse(result.isShowing());
         assertTrue(p.isFinishing());
 
+        // the used coupon is gone and the other needs 10 yuan: none for 6
+        CXWPaymentActivity p2 = pay("6");
+        p2.findViewById(R.id.cxw_coupon).performClick();
+        assertEquals("您暂无待使用优惠券！", ShadowToast.getTextOfLatestToast());
+
         // not enough coins: the failure is shown the same way
-        CXWPaymentActivity p2 = pay("30");
-        assertEquals("满10减2", text(p2, R.id.cxw_coupon));
-        choose(p2, 2);
+        CXWPaymentActivity p3 = pay("30.5");
+        assertEquals("" + SdkServer.RATE * 305 / 10, text(p3, R.id.cxw_moneytv));
+        assertEquals("满10减2", text(p3, R.id.cxw_coupon));
+        choose(p3, 2);
         waitFor(() -> latestDialog() != result);
         assertEquals("平台币余额不足", ((TextView) latestDialog().findViewById(R.id.cxw_result_msg)).getText().toString());
     }

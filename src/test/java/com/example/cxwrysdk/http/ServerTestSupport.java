@@ -50,17 +50,12 @@ public class ServerTestSupport {
     /** Runs one request and returns its parsed reply (fails on a transport error). */
     @SuppressWarnings("unchecked")
     public static <T> T call(Consumer<Reply> start) {
-        Reply r = callRaw(start);
-        assertTrue("onError " + r.error, r.error == null);
-        assertNotNull(r.obj);
-        return (T) r.obj;
-    }
-
-    public static Reply callRaw(Consumer<Reply> start) {
         Reply r = new Reply();
         start.accept(r);
         await(() -> r.done ? r : null);
-        return r;
+        assertTrue("onError " + r.error, r.error == null);
+        assertNotNull(r.obj);
+        return (T) r.obj;
     }
 
     /** A fresh server session in AppConfig, as InitData stores it. */

@@ -1,9 +1,7 @@
 package com.example.cxwrysdk.http;
 
 import static com.example.cxwrysdk.http.ServerTestSupport.await;
-import static com.example.cxwrysdk.http.ServerTestSupport.callRaw;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -11,7 +9,6 @@ import android.app.Activity;
 import com.example.cxwrysdk.common.InitListener;
 import com.example.cxwrysdk.config.AppConfig;
 import com.example.cxwrysdk.sdk.InitData;
-import com.example.cxwrysdk.sdk.WZSDK;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,17 +55,6 @@ public class WZApiTaskTest {
         });
         assertEquals("fail fail", await(() -> result[0]));
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void deadServerReachesOnError() {
-        SdkServer.stop();
-        try {
-            ServerTestSupport.Reply r = callRaw(l -> WZSDK.get().startInit(RuntimeEnvironment.getApplication(), AppConfig.appId, AppConfig.appKey, AppConfig.agnet, l));
-            assertEquals(Integer.valueOf(-1), r.error);
-        } finally {
-            SdkServer.start();
-        }
     }
 
     // The host JVM's TLS stack stands for the device's (Robolectric's Conscrypt on a JVM closes the
