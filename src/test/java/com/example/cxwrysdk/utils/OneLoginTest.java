@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.example.cxwrysdk.UiTestBase;
 import com.example.cxwrysdk.common.ApiListenerInfo;
 import com.example.cxwrysdk.common.CXWSDK;
@@ -53,7 +54,8 @@ public class OneLoginTest extends UiTestBase {
         waitFor(() -> latestDialog() != null && latestDialog().getClass() == Dialog.class && latestDialog().isShowing());
         Dialog page = latestDialog();
         ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
-        waitFor(() -> PHONE.equals(AppConfig.userName));
+        // the login thread saves the account last: wait for it, so it cannot land in the next test
+        waitFor(() -> PHONE.equals(SPStaticUtils.getString("Account")));
         assertEquals(SdkServer.account(PHONE)[0], AppConfig.uid);
         assertFalse(page.isShowing());
     }
