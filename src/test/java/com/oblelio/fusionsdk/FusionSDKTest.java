@@ -2,10 +2,16 @@ package com.oblelio.fusionsdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.example.cxwrysdk.R;
+import com.example.cxwrysdk.activity.CXWPaymentActivity;
+import com.example.cxwrysdk.model.PaymentInfo;
+import com.example.cxwrysdk.push.FloatBallTest;
+import com.example.cxwrysdk.push.PushService;
 import com.example.cxwrysdk.common.CXWSDK;
 import com.example.cxwrysdk.config.AppConfig;
 import com.example.cxwrysdk.view.UserAgreementDialog;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -193,6 +200,30 @@ public class FusionSDKTest {
         FusionServer.start().setSdkEnabled("shunchen2", true);
         assertTrue(pass[0]);
         assertFalse(pass[1]);
+    }
+
+    @Test
+    public void payOpensTheChannelPayScreenWithTheOrder() {
+        startInited();
+        adapter.pay(game, new FsOrderInfo("FS9", "g9", "gem", 6.99), role(1, 5), null);
+        Intent pay = shadowOf(game).getNextStartedActivity();
+        assertEquals(CXWPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        PaymentInfo info = pay.getParcelableExtra("cxw_pay_info");
+        assertEquals("6", info.getAmount());
+        assertEquals("FS9", info.getBillno());
+        assertEquals("r1", info.getRoleid());
+    }
+
+    @Test
+    public void lifecycleForwardingShowsAndHidesTheFloatBall() {
+        startInited();
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+        AppConfig.isShow = true;
+        adapter.onResume(game);
+        assertEquals(View.VISIBLE, FloatBallTest.ball().getVisibility());
+        adapter.onPause(game);
+        assertEquals(View.GONE, FloatBallTest.ball().getVisibility());
+        service.destroy();
     }
 
     private static Map<String, String> tokenExt() {
