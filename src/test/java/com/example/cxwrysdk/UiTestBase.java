@@ -52,7 +52,7 @@ public abstract class UiTestBase {
     }
 
     /** Runs the main looper (its clock in step) until cond holds (network replies arrive on other threads), at most 5 s. */
-    protected static void waitFor(BooleanSupplier cond) {
+    public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -39,7 +39,7 @@ import java.util.Map;
 import stubs.fusionserver.FusionServer;
 import stubs.sdkserver.SdkServer;
 
-import static com.oblelio.fusionsdk.RecordingFsListener.waitFor;
+import static com.example.cxwrysdk.UiTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

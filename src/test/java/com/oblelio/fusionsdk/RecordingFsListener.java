@@ -3,36 +3,14 @@ package com.oblelio.fusionsdk;
 import com.oblelio.fusionsdk.entity.LoginUserInfo;
 import com.oblelio.fusionsdk.listener.FsListener;
 
-import android.os.Looper;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The game's listener: records every callback as "name:args". */
 public class RecordingFsListener implements FsListener {
     public final List<String> events = new ArrayList<>();
     public LoginUserInfo loginUser;
-
-    /** Runs the main looper (real and posted delays) until cond holds, up to 5 s. */
-    public static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(cond.getAsBoolean());
-    }
 
     public boolean has(String prefix) {
         for (String e : events) {
