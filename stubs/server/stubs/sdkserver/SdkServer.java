@@ -47,7 +47,7 @@ public class SdkServer {
     }
 
     static class Order {
-        String billno, uid, paychar, couponId;
+        String billno, uid, couponId;
         double amount;
         boolean paid;
     }
@@ -134,12 +134,6 @@ public class SdkServer {
         return instance.lastBillno;
     }
 
-    public static synchronized boolean isPaid(String billno) {
-        Order o = instance.orders.get(billno);
-        return o != null && o.paid;
-    }
-
-    /** The payment provider's notice that the order was paid. */
     public static synchronized void markPaid(String billno) {
         Order o = instance.orders.get(billno);
         o.paid = true;
@@ -405,7 +399,7 @@ public class SdkServer {
 
     private JSONObject getPay(Account user) throws Exception {
         JSONArray list = new JSONArray();
-        String[][] methods = {{"alipay", "支付宝"}, {"wxpay", "微信支付"}, {"platform", "平台币"}};
+        String[][] methods = {{"alipaywap", "支付宝"}, {"wechat", "微信支付"}, {"platform", "平台币"}};
         for (String[] m : methods) list.put(new JSONObject().put("paychar", m[0]).put("payname", m[1]).put("overdrawn", 0));
         return ok(new JSONObject().put("glod", user.coins).put("money", user.coins).put("rate", RATE)
                 .put("paylist", list).put("coupon", new JSONArray(user.coupons)));
@@ -423,7 +417,6 @@ public class SdkServer {
         Order o = new Order();
         o.billno = "CXW" + System.currentTimeMillis() + (nextId++);
         o.uid = user.uid;
-        o.paychar = p.get("paychar");
         o.amount = amount;
         JSONObject coupon = coupon(user, p.get("couponid"));
         if (coupon != null && amount >= coupon.getDouble("detail")) {
@@ -431,7 +424,7 @@ public class SdkServer {
             o.amount = Math.max(0, amount - coupon.getDouble("amount"));
         }
         if ("2".equals(p.get("paytarget"))) {
-            long cost = Math.round(o.amount * RATE);
+            long cost = (long) Math.ceil(o.amount * RATE);
             if (user.coins < cost) return fail("平台币余额不足");
             user.coins -= cost;
             o.paid = true;

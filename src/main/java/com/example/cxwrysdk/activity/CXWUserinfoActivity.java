@@ -2,7 +2,6 @@ package com.example.cxwrysdk.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -10,7 +9,7 @@ import com.example.cxwrysdk.config.AppConfig;
 
 /**
  * Shows the page named by the "url" extra (account, orders, coupons, service, reset password);
- * back goes to the previous page, and closes the screen on the first one.
+ * the back button closes it.
  */
 public class CXWUserinfoActivity extends CXWBaseActivity {
     private WebView webView;
@@ -22,7 +21,6 @@ public class CXWUserinfoActivity extends CXWBaseActivity {
         webView = (WebView) findViewById(AppConfig.resourceId(this, "cxw_userinfo_web", "id"));
         findViewById(AppConfig.resourceId(this, "cxw_userinfo_back", "id")).setOnClickListener(v -> finish());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
@@ -32,14 +30,5 @@ public class CXWUserinfoActivity extends CXWBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         webView.loadUrl(intent.getStringExtra("url"));
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

@@ -32,6 +32,7 @@ public class WZApiTask extends ApiAsyncTask {
     @Override
     public void run() {
         HttpClient client = HttpUtils.getHttpClient();
+        Object obj;
         try {
             HttpUriRequest request = ApiRequestFactory.getRequest(url, WebApi.HttpTypeMap.get(url), params, key);
             HttpResponse response = client.execute(request);
@@ -40,13 +41,14 @@ public class WZApiTask extends ApiAsyncTask {
                 listener.onError(status);
                 return;
             }
-            Object obj = ApiResponseFactory.handleResponse(url, response);
-            listener.onSuccess(obj);
+            obj = ApiResponseFactory.handleResponse(url, response);
         } catch (Exception e) {
             Log.e(LOGTAG, url + " " + e);
             listener.onError(-1);
+            return;
         } finally {
             client.getConnectionManager().shutdown();
         }
+        listener.onSuccess(obj);
     }
 }

@@ -40,10 +40,6 @@ public class CouponBean {
         this.detail = detail;
     }
 
-    public String getAmount() {
-        return amount;
-    }
-
     public void setAmount(String amount) {
         this.amount = amount;
     }

@@ -70,10 +70,6 @@ public class InitMsg {
         this.fpwd = fpwd;
     }
 
-    public String getCouponurl() {
-        return couponurl;
-    }
-
     public void setCouponurl(String couponurl) {
         this.couponurl = couponurl;
     }

@@ -17,10 +17,6 @@ public class IsCertificationMsg {
         this.result = result;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public void setMsg(String msg) {
         this.msg = msg;
     }

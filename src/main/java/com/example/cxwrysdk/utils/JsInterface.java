@@ -1,20 +1,12 @@
 package com.example.cxwrysdk.utils;
 
 import android.app.Activity;
-import android.webkit.JavascriptInterface;
 
 /**
- * The pay page's "AndroidWebView" object: lets the page close its screen.
+ * The pay page's "AndroidWebView" object.
  */
 public class JsInterface {
-    private Activity activity;
 
     public JsInterface(Activity activity) {
-        this.activity = activity;
-    }
-
-    @JavascriptInterface
-    public void closeWebView() {
-        activity.runOnUiThread(() -> activity.finish());
     }
 }
