@@ -8,5 +8,5 @@ mkdir -p "$out/raw"
 mvn -B -q -f aars/pom.xml dependency:copy-dependencies -DexcludeTransitive=true -Dmdep.stripVersion=true -DoutputDirectory="$PWD/$out/raw"
 for aar in "$out"/raw/*.aar; do
     name=$(basename "$aar" .aar)
-    unzip -p "$aar" classes.jar > "$out/$name.jar"
+    python3 -c 'import sys, zipfile; sys.stdout.buffer.write(zipfile.ZipFile(sys.argv[1]).read("classes.jar"))' "$aar" > "$out/$name.jar"
 done

@@ -1,5 +1,6 @@
 // Stand-in for the fusion server (a sign-in service outside this code) that JyApiManager talks to:
-// login check of the channel account, pay notifies, ext info and the sdk check, as plain JSON posts.
+// login check of the channel account (its token must be one the SDK server stand-in issued to that uid),
+// pay notifies, ext info and the sdk check, as plain JSON posts.
 // Request: JSON with app_id, sdk_name and the call's fields; reply {"code":0,"msg":"ok","data":{...}}.
 package stubs.fusionserver;
 
@@ -7,6 +8,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+
+import stubs.sdkserver.SdkServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -90,6 +93,11 @@ public class FusionServer {
                         if (uid.isEmpty() || token.isEmpty() || "null".equals(token)) {
                             code = 1001;
                             msg = "channel uid or token missing";
+                            break;
+                        }
+                        if (!SdkServer.checkGameToken(uid, token)) {
+                            code = 1002;
+                            msg = "channel token not issued for this uid";
                             break;
                         }
                         String key = req.optInt("app_id") + "/" + uid;

@@ -141,9 +141,12 @@ public class FusionSDKTest {
     @Test
     public void logoutFromGameAndFromFloatBall() {
         startInited();
-        adapter.afterLoginSDK(new ApiLoginAccount("10001", tokenExt()));
+        String uid = SdkServer.createAccount("player3", "pwd333");
+        SPStaticUtils.put("Account", "player3");
+        SPStaticUtils.put("Password", "pwd333");
+        adapter.login(game, "landscape");
         waitFor(() -> listener.has("loginSuccess"));
-        assertEquals("10001", adapter.getLoginAccount());
+        assertEquals(uid, adapter.getLoginAccount());
         adapter.logout(game);
         waitFor(() -> listener.has("logoutSuccess"));
         assertNull(adapter.getLoginAccount());
@@ -224,13 +227,6 @@ public class FusionSDKTest {
         adapter.onPause(game);
         assertEquals(View.GONE, FloatBallTest.ball().getVisibility());
         service.destroy();
-    }
-
-    private static Map<String, String> tokenExt() {
-        Map<String, String> ext = new HashMap<>();
-        ext.put("uid", "10001");
-        ext.put("token", "t1");
-        return ext;
     }
 
     private static GameRoleInfo role(int type, int level) {
