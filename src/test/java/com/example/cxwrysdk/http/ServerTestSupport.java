@@ -2,10 +2,8 @@ package com.example.cxwrysdk.http;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.example.cxwrysdk.UiTestBase;
 import com.example.cxwrysdk.config.AppConfig;
 import com.example.cxwrysdk.model.InitMsg;
 import com.example.cxwrysdk.model.LoginMessage;
@@ -13,7 +11,6 @@ import com.example.cxwrysdk.sdk.WZSDK;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -22,19 +19,10 @@ import stubs.sdkserver.SdkServer;
 /** Test support for the SDK server paths: waiting for replies, a session and a logged-in account. */
 public class ServerTestSupport {
 
-    /** Polls up to 5 s, running the main looper, until the supplier gives non-null. */
+    /** Waits as UiTestBase.waitFor does until the supplier gives non-null, and returns it. */
     public static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            T v = value.get();
-            if (v != null) return v;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new AssertionError("timed out");
+        UiTestBase.waitFor(() -> value.get() != null);
+        return value.get();
     }
 
     public static class Reply implements ApiRequestListener {
