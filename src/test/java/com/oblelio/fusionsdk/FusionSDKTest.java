@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.example.cxwrysdk.R;
-import com.example.cxwrysdk.activity.CXWPaymentActivity;
+import com.example.cxwrysdk.activity.PaymentTest;
 import com.example.cxwrysdk.model.PaymentInfo;
 import com.example.cxwrysdk.push.FloatBallTest;
 import com.example.cxwrysdk.push.PushService;
@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -77,6 +78,16 @@ public class FusionSDKTest {
         SPStaticUtils.put("FirstOpen", true);
         start();
         waitFor(() -> listener.has("initSuccess"));
+    }
+
+    /** Logs in through the adapter with a saved account made on the server; returns its uid. */
+    private String loginSaved(String uname, String pwd) {
+        String uid = SdkServer.createAccount(uname, pwd);
+        SPStaticUtils.put("Account", uname);
+        SPStaticUtils.put("Password", pwd);
+        adapter.login(game, "landscape");
+        waitFor(() -> listener.has("loginSuccess"));
+        return uid;
     }
 
     @Test
@@ -141,11 +152,7 @@ public class FusionSDKTest {
     @Test
     public void logoutFromGameAndFromFloatBall() {
         startInited();
-        String uid = SdkServer.createAccount("player3", "pwd333");
-        SPStaticUtils.put("Account", "player3");
-        SPStaticUtils.put("Password", "pwd333");
-        adapter.login(game, "landscape");
-        waitFor(() -> listener.has("loginSuccess"));
+        String uid = loginSaved("player3", "pwd333");
         assertEquals(uid, adapter.getLoginAccount());
         adapter.logout(game);
         waitFor(() -> listener.has("logoutSuccess"));
@@ -167,11 +174,7 @@ public class FusionSDKTest {
     @Test
     public void roleReportsOfKnownTypesReachServer() {
         startInited();
-        String uid = SdkServer.createAccount("player2", "pwd222");
-        SPStaticUtils.put("Account", "player2");
-        SPStaticUtils.put("Password", "pwd222");
-        adapter.login(game, "landscape");
-        waitFor(() -> listener.has("loginSuccess"));
+        String uid = loginSaved("player2", "pwd222");
         int before = SdkServer.roles().size();
         adapter.submitGameRoleInfo(game, role(4, 7));
         adapter.submitGameRoleInfo(game, role(2, 8));
@@ -206,15 +209,23 @@ public class FusionSDKTest {
     }
 
     @Test
-    public void payOpensTheChannelPayScreenWithTheOrder() {
+    public void payResultsOfTheChannelWebPayReachTheGame() {
         startInited();
-        adapter.pay(game, new FsOrderInfo("FS9", "g9", "gem", 6.99), role(1, 5), null);
+        loginSaved("player4", "pwd444");
+        // the real-name check that follows the login starts CertificationActivity: taken off the started list
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        shadowOf(game).getNextStartedActivity();
+        FsOrderInfo order = new FsOrderInfo("FS9", "g9", "gem", 6.99);
+        adapter.pay(game, order, role(1, 5), null);
         Intent pay = shadowOf(game).getNextStartedActivity();
-        assertEquals(CXWPaymentActivity.class.getName(), pay.getComponent().getClassName());
         PaymentInfo info = pay.getParcelableExtra("cxw_pay_info");
         assertEquals("6", info.getAmount());
         assertEquals("FS9", info.getBillno());
         assertEquals("r1", info.getRoleid());
+        PaymentTest.webPay(pay, false);
+        adapter.pay(game, order, role(1, 5), null);
+        PaymentTest.webPay(shadowOf(game).getNextStartedActivity(), true);
+        assertEquals(Arrays.asList("payFailed", "paySuccess"), listener.events.subList(2, listener.events.size()));
     }
 
     @Test

@@ -193,18 +193,17 @@ public class SDKshunchen2Adapter extends BaseAdapter {
         paymentInfo.setUid("");// sdk用户id
         paymentInfo.setProductid(orderInfo.getGoodsId());//商品id
 
-        // The pay callbacks do nothing, so afterPaySDK is never called from this adapter.
+        // The pay result reaches the game through afterPaySDK / afterPaySDKFailed.
         CXWSDK.payment(activity, paymentInfo, new PayListener() {
 
             @Override
             public void onSuccess() {
-
+                afterPaySDK();
             }
 
             @Override
             public void onFail() {
-
-
+                afterPaySDKFailed(-1, "pay failed");
             }
         });
     }

@@ -44,6 +44,10 @@ public class PaymentTest extends UiTestBase {
     private String uid;
 
     private CXWPaymentActivity pay(String amount) {
+        return payScreen(payIntent(amount));
+    }
+
+    private Intent payIntent(String amount) {
         CXWSDK.payment(game, info(amount), new PayListener() {
             public void onSuccess() {
                 pays.add("success");
@@ -53,7 +57,10 @@ public class PaymentTest extends UiTestBase {
                 pays.add("fail");
             }
         });
-        Intent intent = shadowOf(game).getNextStartedActivity();
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    private static CXWPaymentActivity payScreen(Intent intent) {
         CXWPaymentActivity p = Robolectric.buildActivity(CXWPaymentActivity.class, intent).setup().get();
         waitFor(() -> ((GridView) p.findViewById(R.id.cxw_cardgrid)).getCount() == 3);
         return p;
@@ -124,9 +131,12 @@ public class PaymentTest extends UiTestBase {
         assertEquals("平台币余额不足", ((TextView) latestDialog().findViewById(R.id.cxw_result_msg)).getText().toString());
     }
 
-    /** Pays by web: the pay page reports it went to pay; back on screen the order is checked after 10 s. */
-    private CXWpayWebActivity webPay(boolean paid) {
-        CXWPaymentActivity p = pay("6");
+    /**
+     * Pays by web on the pay screen that payIntent starts: the pay page reports it went to pay; back on
+     * screen the order is checked after 10 s.
+     */
+    public static CXWpayWebActivity webPay(Intent payIntent, boolean paid) {
+        CXWPaymentActivity p = payScreen(payIntent);
         choose(p, 0);
         waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
         Intent intent = shadowOf(p).getNextStartedActivity();
@@ -149,11 +159,11 @@ public class PaymentTest extends UiTestBase {
     public void webPayReportsFailWhileUnpaidAndSuccessOncePaid() {
         game = game();
         uid = loginAs(game, "payer02");
-        CXWpayWebActivity unpaid = webPay(false);
+        CXWpayWebActivity unpaid = webPay(payIntent("6"), false);
         assertEquals(List.of("fail"), pays);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(unpaid).getResultCode());
 
-        CXWpayWebActivity paid = webPay(true);
+        CXWpayWebActivity paid = webPay(payIntent("6"), true);
         assertEquals(List.of("fail", "success"), pays);
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
     }
