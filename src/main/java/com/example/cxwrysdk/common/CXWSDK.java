@@ -199,6 +199,8 @@ public class CXWSDK {
     }
 
     public static void oneClickLogin(Activity activity, final ApiListenerInfo apiListenerInfo) {
+        CXWSDK.mContext = activity;
+        CXWSDK.apiListenerInfo = apiListenerInfo;
         if (oneLogin == null) {
             oneLogin = new OneLogin(activity);
             oneLogin.init(Utils.getPropertiesString(activity, "ali_phone_key"));

@@ -278,7 +278,7 @@ public class LoginUtil {
      * @param gametoken   token
      * @param sessid_game Sessid
      */
-    private void wrapaLoginInfo(String result, String msg, String userName, String uid, String time, String gametoken, String sessid_game) {
+    void wrapaLoginInfo(String result, String msg, String userName, String uid, String time, String gametoken, String sessid_game) {
         LoginMessageinfo message = new LoginMessageinfo();
         message.setMsg(msg);
         message.setResult(result);

@@ -289,10 +289,16 @@ public class OneLogin {
                         CXWSDK.saveUserToSd(context);
                         AppConfig.isLogout = false;
                         TapDBUtils.get().loginState(true).setUser(userBaseInfo.getUid()).setName(userBaseInfo.getUname());
-                    } else TapDBUtils.get().loginState(false);
-
-
-                } else TapDBUtils.get().loginState(false);
+                        loginUtil.wrapaLoginInfo("success", userBaseInfo.getMsg(), userBaseInfo.getUname(), userBaseInfo.getUid(), userBaseInfo.getTime(), userBaseInfo.getGametoken(), AppConfig.Sessid);
+                        activity.runOnUiThread(() -> CXWSDK.isCertification(CXWSDK.mContext));
+                    } else {
+                        TapDBUtils.get().loginState(false);
+                        loginUtil.wrapaLoginInfo("fail", "", "", "", "", "", "");
+                    }
+                } else {
+                    TapDBUtils.get().loginState(false);
+                    loginUtil.wrapaLoginInfo("fail", "", "", "", "", "", "");
+                }
             }
 
             @Override

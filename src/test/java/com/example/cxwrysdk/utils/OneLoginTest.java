@@ -8,12 +8,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.example.cxwrysdk.R;
 import com.example.cxwrysdk.UiTestBase;
+import com.example.cxwrysdk.activity.CertificationActivity;
 import com.example.cxwrysdk.common.ApiListenerInfo;
 import com.example.cxwrysdk.common.CXWSDK;
 import com.example.cxwrysdk.config.AppConfig;
+import com.example.cxwrysdk.model.LoginMessageinfo;
 import com.example.cxwrysdk.view.FastRegisterDialog;
 
 import org.junit.Before;
@@ -22,19 +26,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.sdkserver.SdkServer;
 
 /** C4: one-click login through the number-auth stand-in and the SDK server's mobile login. */
 public class OneLoginTest extends UiTestBase {
     private static final String PHONE = "13900139000";
-    private static final ApiListenerInfo NONE = new ApiListenerInfo() {
-        public void onSuccess(Object command) {
+    private final List<String> results = new ArrayList<>();
+    private final ApiListenerInfo listener = new ApiListenerInfo() {
+        public void onSuccess(Object data) {
+            LoginMessageinfo m = (LoginMessageinfo) data;
+            results.add(m.getResult() + ":" + m.getUid());
         }
 
-        public void onError(int errorMessage) {
+        public void onError(int code) {
+            results.add("error" + code);
         }
     };
+
+    /** The caller's listener hears the result, then the real-name check starts CertificationActivity. */
+    private void waitForLoginAndRealNameCheck(Activity a) {
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of("success:" + AppConfig.uid), results);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(CertificationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Before
     public void freshOneLogin() throws Exception {
@@ -50,13 +68,13 @@ public class OneLoginTest extends UiTestBase {
         tm.setLine1Number(PHONE);
         Activity a = game();
         initSession(a);
-        CXWSDK.oneClickLogin(a, NONE);
+        CXWSDK.oneClickLogin(a, listener);
         waitFor(() -> latestDialog() != null && latestDialog().getClass() == Dialog.class && latestDialog().isShowing());
         Dialog page = latestDialog();
         ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
-        // the login thread saves the account last: wait for it, so it cannot land in the next test
-        waitFor(() -> PHONE.equals(SPStaticUtils.getString("Account")));
+        waitForLoginAndRealNameCheck(a);
         assertEquals(SdkServer.account(PHONE)[0], AppConfig.uid);
+        assertEquals(PHONE, SPStaticUtils.getString("Account"));
         assertFalse(page.isShowing());
     }
 
@@ -64,7 +82,11 @@ public class OneLoginTest extends UiTestBase {
     public void noSimNumberFallsBackToTheLoginDialog() {
         Activity a = game();
         initSession(a);
-        CXWSDK.oneClickLogin(a, NONE);
+        CXWSDK.oneClickLogin(a, listener);
         waitFor(() -> latestDialog() instanceof FastRegisterDialog && latestDialog().isShowing());
+        Dialog fast = latestDialog();
+        ((CheckBox) fast.findViewById(R.id.cxw_register_ystk_but)).setChecked(true);
+        click(fast, R.id.cxw_register_but);
+        waitForLoginAndRealNameCheck(a);
     }
 }
