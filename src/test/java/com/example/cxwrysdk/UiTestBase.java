@@ -40,7 +40,7 @@ public abstract class UiTestBase {
         SdkServer.setUpdate(0);
         AppConfig.Sessid = AppConfig.Token = AppConfig.uid = AppConfig.userName = AppConfig.gametoken = "";
         AppConfig.isShow = AppConfig.isLogout = AppConfig.isFirst = false;
-        AppConfig.isAdult = -1;
+        AppConfig.isAdult = 0;
         AppConfig.initMap.clear();
         AppConfig.tempMap.clear();
         AppConfig.loginMap.clear();

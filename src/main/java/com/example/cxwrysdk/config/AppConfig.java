@@ -47,8 +47,8 @@ public class AppConfig {
     public static boolean isLogout = false;
     public static boolean isFirst = false;
     public static boolean isApkCacheExit = false;
-    // 1 成年, 0 未成年, -1 未知
-    public static int isAdult = -1;
+    // 1 成年, 0 未成年或尚未认证
+    public static int isAdult = 0;
     // 未成年每日游戏时长(毫秒)
     public static long mGameTime = 1000 * 60 * 60;
 

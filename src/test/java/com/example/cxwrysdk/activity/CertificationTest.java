@@ -17,6 +17,7 @@ import com.example.cxwrysdk.common.CXWSDK;
 import com.example.cxwrysdk.config.AppConfig;
 import com.example.cxwrysdk.utils.ChineseCalendarUtils;
 import com.example.cxwrysdk.utils.IndulgeUtil;
+import com.example.cxwrysdk.utils.Seference;
 import com.example.cxwrysdk.view.IndulgeDialog;
 
 import org.junit.After;
@@ -62,6 +63,22 @@ public class CertificationTest extends UiTestBase {
         return IndulgeUtil.getInstance().isCurrentInTimeScope(20, 0, 21, 0) ? null : "根据国家防沉迷限制，请您20点到21点进行游戏！";
     }
 
+    /** Sets a default time zone in which it is now the given hour. */
+    private static void atLocalHour(int hour) {
+        int east = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(east == 0 ? "Etc/GMT" : String.format("Etc/GMT%+d", -east)));
+    }
+
+    /** Waits for the minors' rule after a check: the expected message, or (null) the timer running out the allowance. */
+    private static void waitForRule(Dialog before, String expected) {
+        waitFor(() -> {
+            if (expected == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+            return latestDialog() != before;
+        });
+        assertTrue(latestDialog() instanceof IndulgeDialog);
+        assertEquals(expected == null ? "累计游戏超时，已被强制退出！" : expected, tip(latestDialog()));
+    }
+
     private CertificationActivity certify(Activity a, String name, String id) {
         CXWSDK.isCertification(a);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -94,7 +111,8 @@ public class CertificationTest extends UiTestBase {
         loginAs(a, "minor01");
         String expected = minorMessage();
         CertificationActivity c = certify(a, "李四", idCard(12));
-        waitFor(() -> AppConfig.isAdult == 0);
+        waitFor(() -> c.isFinishing() || latestDialog() instanceof IndulgeDialog);
+        assertEquals(0, AppConfig.isAdult);
         if (expected == null) {
             assertTrue(c.isFinishing());
         } else {
@@ -104,21 +122,38 @@ public class CertificationTest extends UiTestBase {
         }
         // already real-named: the login check applies the same rules
         Dialog before = latestDialog();
-        AppConfig.isAdult = -1;
         CXWSDK.isCertification(a);
-        waitFor(() -> AppConfig.isAdult == 0);
-        if (expected != null) {
-            assertTrue(latestDialog() != before && latestDialog() instanceof IndulgeDialog);
-            assertEquals(expected, tip(latestDialog()));
-        }
+        waitForRule(before, expected);
         assertTrue(shadowOf(a).peekNextStartedActivity() == null);
     }
 
     @Test
+    public void minorWhoPlayedOutYesterdaysTimeGetsAFreshAllowanceAtTodaysLogin() throws Exception {
+        atLocalHour(20);
+        Activity a = game();
+        String uid = loginAs(a, "minor02");
+        CertificationActivity c = certify(a, "王五", idCard(12));
+        waitFor(() -> c.isFinishing() || latestDialog() instanceof IndulgeDialog);
+        // the game is started again the next day, the day before's time played out
+        IndulgeUtil.getInstance().destroyTimer();
+        AppConfig.isAdult = 0;  // its start value
+        Seference seference = new Seference(a);
+        seference.saveData("game_limit_time", uid, 0L);
+        seference.saveData("login_time", uid, LocalDate.now().minusDays(1).toString());
+        Dialog before = latestDialog();
+        CXWSDK.isCertification(a);
+        // the reply renews the allowance before the main thread acts on it
+        long end = System.currentTimeMillis() + 5000;
+        while (IndulgeUtil.getInstance().getCurrentLimitTimeToLocal(a) != AppConfig.mGameTime) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        waitForRule(before, minorMessage());
+    }
+
+    @Test
     public void playTimerPausedInBackgroundResumesAndShowsTheDialogWhenItRunsOut() {
-        // a time zone where it is now about noon, outside the 22:00-08:00 ban
-        int east = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
-        TimeZone.setDefault(TimeZone.getTimeZone(east == 0 ? "Etc/GMT" : String.format("Etc/GMT%+d", -east)));
+        atLocalHour(12);  // outside the 22:00-08:00 ban
         AppConfig.isAdult = 0;
         AppConfig.uid = "u77";
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
