@@ -15,10 +15,8 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.example.cxwrysdk.R;
 import com.example.cxwrysdk.UiTestBase;
 import com.example.cxwrysdk.activity.CertificationActivity;
-import com.example.cxwrysdk.common.ApiListenerInfo;
 import com.example.cxwrysdk.common.CXWSDK;
 import com.example.cxwrysdk.config.AppConfig;
-import com.example.cxwrysdk.model.LoginMessageinfo;
 import com.example.cxwrysdk.view.FastRegisterDialog;
 import com.example.cxwrysdk.view.LoginDialog;
 import com.example.cxwrysdk.view.PhoneRegisterDialog;
@@ -26,24 +24,14 @@ import com.example.cxwrysdk.view.PhoneRegisterDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.sdkserver.SdkServer;
 
 /** C3: CXWSDK.login through LoginUtil's dialogs, the saved account and switch user. */
 public class LoginTest extends UiTestBase {
-    private final List<String> results = new ArrayList<>();
-    private final ApiListenerInfo listener = new ApiListenerInfo() {
-        public void onSuccess(Object data) {
-            LoginMessageinfo m = (LoginMessageinfo) data;
-            results.add(m.getResult() + ":" + m.getUid());
-        }
-
-        public void onError(int code) {
-            results.add("error" + code);
-        }
-    };
+    private final LoginResults listener = new LoginResults();
+    private final List<String> results = listener.results;
 
     private Activity start() {
         Activity a = game();

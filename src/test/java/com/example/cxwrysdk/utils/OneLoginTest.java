@@ -14,10 +14,8 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.example.cxwrysdk.R;
 import com.example.cxwrysdk.UiTestBase;
 import com.example.cxwrysdk.activity.CertificationActivity;
-import com.example.cxwrysdk.common.ApiListenerInfo;
 import com.example.cxwrysdk.common.CXWSDK;
 import com.example.cxwrysdk.config.AppConfig;
-import com.example.cxwrysdk.model.LoginMessageinfo;
 import com.example.cxwrysdk.view.FastRegisterDialog;
 
 import org.junit.Before;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.sdkserver.SdkServer;
@@ -34,17 +31,8 @@ import stubs.sdkserver.SdkServer;
 /** C4: one-click login through the number-auth stand-in and the SDK server's mobile login. */
 public class OneLoginTest extends UiTestBase {
     private static final String PHONE = "13900139000";
-    private final List<String> results = new ArrayList<>();
-    private final ApiListenerInfo listener = new ApiListenerInfo() {
-        public void onSuccess(Object data) {
-            LoginMessageinfo m = (LoginMessageinfo) data;
-            results.add(m.getResult() + ":" + m.getUid());
-        }
-
-        public void onError(int code) {
-            results.add("error" + code);
-        }
-    };
+    private final LoginResults listener = new LoginResults();
+    private final List<String> results = listener.results;
 
     /** The caller's listener hears the result, then the real-name check starts CertificationActivity. */
     private void waitForLoginAndRealNameCheck(Activity a) {
