@@ -90,13 +90,13 @@ public class SmsAuthHelper {
                         s.put("expiredTime", "");
                         s.put("stsToken", "");
                         s.put("accessKeyId", "");
-                        s.put("accessKeySecret", "");
+                        s.put("accessKeySecret", ""); // 密钥只用于签名，不随埋点上传
                     } else {
                         s.put("bizToken", tokens.getBizToken());
                         s.put("expiredTime", TimeUtils2.formatTime(tokens.getExpiredTimeMills()));
                         s.put("stsToken", tokens.getStsToken());
                         s.put("accessKeyId", tokens.getAccessKeyId());
-                        s.put("accessKeySecret", tokens.getAccessKeySecret());
+                        s.put("accessKeySecret", ""); // 密钥只用于签名，不随埋点上传
                     }
                     s.put("phoneNumber", phoneNumber);
                     s.put("countryCode", countryCode);
@@ -183,9 +183,11 @@ public class SmsAuthHelper {
         if (worker != null) {
             worker.post(() -> {
                 Ret result;
-                if (!TimeUtils2.isNumeric(phoneNumber) && timer.notTimeoutAndStop()) {
+                if (!TimeUtils2.isNumeric(phoneNumber)) {
+                    if (!timer.notTimeoutAndStop()) return;
                     result = new Ret("600002", "手机号非法", requestId);
-                } else if (!NetUtils.hasConnectivity(mContext) && timer.notTimeoutAndStop()) {
+                } else if (!NetUtils.hasConnectivity(mContext)) {
+                    if (!timer.notTimeoutAndStop()) return;
                     result = new Ret("600001", "网络不可用", requestId);
                 } else {
                     tokens[0] = mTokenManager.getTokens();

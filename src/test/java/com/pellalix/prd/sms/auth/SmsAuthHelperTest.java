@@ -1,16 +1,26 @@
 package com.pellalix.prd.sms.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.util.Base64;
 
 import com.example.cxwrysdk.UiTestBase;
 import com.example.cxwrysdk.common.CXWSDK;
 import com.example.cxwrysdk.utils.SendSMSUtil;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import stubs.smsserver.SmsServer;
 
@@ -40,19 +50,25 @@ public class SmsAuthHelperTest extends UiTestBase {
     }
 
     @Test
-    public void sendSmsTextsTheCodeOnceTokensAreHanded() {
+    public void sendSmsTextsTheCodeOnceTokensAreHanded() throws Exception {
         SmsServer.uploads().clear();
         CXWSDK.sendSMS(game(), PHONE, SendSMSUtil.Scene_Register);
         CXWSDK.setTokenUpdater(() -> tokens(SmsServer.issueTokens(60000)));
         waitFor(() -> SmsServer.sentCode(PHONE, SendSMSUtil.Scene_Register) != null);
         // the usage record of the send reaches the service
-        waitFor(() -> SmsServer.uploads().stream().anyMatch(u -> {
-            try {
-                return new JSONArray(u).getJSONObject(0).getString("data").contains("\"retCode\":\"600000\"");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }));
+        waitFor(() -> SmsServer.uploads().stream().anyMatch(u -> u.contains("600000")));
+        JSONObject data = null;
+        for (String u : SmsServer.uploads()) {
+            JSONObject d = new JSONObject(new JSONArray(u).getJSONObject(0).getString("data"));
+            if ("600000".equals(d.getJSONObject("u").getString("retCode"))) data = d;
+        }
+        // it names the tokens used, but not the access key secret
+        Cipher des = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf("sms_verify".getBytes(StandardCharsets.UTF_8), 24), "DESede"));
+        JSONObject s = new JSONObject(new String(des.doFinal(Base64.decode(data.getString("s"), 0)), StandardCharsets.UTF_8));
+        assertEquals(PHONE, s.getString("phoneNumber"));
+        assertFalse(s.getString("stsToken").isEmpty());
+        assertEquals("", s.getString("accessKeySecret"));
     }
 
     @Test
