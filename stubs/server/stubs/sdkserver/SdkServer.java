@@ -117,7 +117,7 @@ public class SdkServer {
         instance.http = null;
     }
 
-    /** 0 no new version, 1 optional update, 2 forced update. */
+    /** 0 no new version, 1 optional update, 2 forced update, -1 the update check goes unanswered (404). */
     public static synchronized void setUpdate(int mode) {
         instance.updateMode = mode;
     }
@@ -317,7 +317,7 @@ public class SdkServer {
     }
 
     private JSONObject update() throws Exception {
-        return ok(new JSONObject().put("announcemenstatus", false).put("announcementurl", "")
+        return updateMode < 0 ? null : ok(new JSONObject().put("announcemenstatus", false).put("announcementurl", "")
                 .put("newversion", updateMode != 0).put("updatetype", updateMode == 1 ? "2" : "1")
                 .put("updatecontent", updateMode == 0 ? "" : "新版本 1.1").put("versionurl", host + "/Page/download"));
     }

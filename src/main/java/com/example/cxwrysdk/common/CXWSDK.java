@@ -62,7 +62,7 @@ public class CXWSDK {
     public static Timer timer;
     public static ExitListener mExitListener;
     private static OneLogin oneLogin;
-    private static SendSMSUtil sendSMSUtil;
+    private static SendSMSUtil sendSMSUtil = new SendSMSUtil();
 
     private static String yhxy = "http://sdk.example/yonghuxieyi.html";
     private static String ystk = "http://sdk.example/yinsixieyi.html";
@@ -218,7 +218,6 @@ public class CXWSDK {
     }
 
     public static void sendSMS(Activity activity, String phone, String sign) {
-        sendSMSUtil = new SendSMSUtil();
         sendSMSUtil.sendSMS(activity, sign, phone);
     }
 

@@ -55,11 +55,12 @@ public class ApiRequestFactory {
 					url.append("=");
 					url.append(URLEncoder.encode(value,"UTF-8"));
 					url.append("&");
+					cat.append(value);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			}
-			// get请求的签名只取key的MD5
+			// 签名: 按键排序后的参数值拼接key再取MD5
 			md5Value = SecurityUtils.getMD5Str(cat.append(key).toString());
 			url.append("sign=");
 			url.append(md5Value);
@@ -68,7 +69,7 @@ public class ApiRequestFactory {
 
 			HttpGet get = null;
 			get = new HttpGet(url.toString());
-			Log.i("kk", "get的请求参数" + url.toString());
+			Log.i("kk", "get的请求参数" + Arrays.toString(mapKeys));
 
 			return get;
 
@@ -105,7 +106,7 @@ public class ApiRequestFactory {
 				e.printStackTrace();
 			}
 
-			Log.i("kk", actionAddress + "的请求参数:" + nvp.toString());
+			Log.i("kk", actionAddress + "的请求参数:" + Arrays.toString(mapKeys));
 
 			return post;
 

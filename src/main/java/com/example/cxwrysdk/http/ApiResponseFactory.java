@@ -72,9 +72,8 @@ public class ApiResponseFactory {
 	private static String inputStreamToString(InputStream is) {
 		String line = "";
 		StringBuilder builder = new StringBuilder();
-		try {
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 
-			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			while ((line = br.readLine()) != null) {
 				builder.append(line);
 			}

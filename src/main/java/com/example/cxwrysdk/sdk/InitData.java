@@ -123,16 +123,16 @@ public class InitData {
                     contrastUpdate(application, version, url, content);
                     break;
 
-                // 2 marks a failed update request and only shows a toast; the listener is not
-                // told, unlike case 20.
+                // 2 marks a failed update request: a toast, and the listener is told it failed.
                 case 2:
                     /*版本更新失败*/
                     String failed_msg = (String) msg.obj;
                     Toast.makeText(context, failed_msg, Toast.LENGTH_SHORT).show();
+                    listener.fail("fail");
                     break;
 
                 // 20 is the shared failure code for init and for update replies with a false
-                // result; it is the only path that calls listener.fail.
+                // result.
                 case 20:
                     String msg_error = (String) msg.obj;
                     Toast.makeText(context, msg_error, Toast.LENGTH_SHORT).show();
@@ -257,8 +257,8 @@ public class InitData {
     }
 
     /**
-     * A false result goes to 20, which fails the listener, while a null reply or a transport error
-     * goes to 2, which only shows a toast.
+     * A false result goes to 20, and a null reply or a transport error goes to 2; both fail the
+     * listener.
      */
     public void updateHttp(String agentId) {
         updateTask = WZSDK.get().startUpdateApp(context, AppConfig.appId, AppConfig.appKey, agentId, new ApiRequestListener() {

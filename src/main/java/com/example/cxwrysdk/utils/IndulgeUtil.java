@@ -60,7 +60,8 @@ public class IndulgeUtil {
                 if (isCurrentInTimeScope(22, 0, 8, 0)) {
                     resetCurrentLimitTime();
                     destroyTimer();
-                    popDialog(true, CXWSDK.mContext, "禁止游戏时段，已被强制退出！");
+                    saveCurrentLimitTimeToLocal(CXWSDK.mContext);
+                    popDialog(false, CXWSDK.mContext, "禁止游戏时段，已被强制退出！");
                 }
             }
 

@@ -262,6 +262,7 @@ public class LoginUtil {
                 message.what = 0;
                 message.obj = "网络连接失败，请检查您的网络连接!";
                 handler.sendMessage(message);
+                wrapaLoginInfo("fail", "", "", "", "", "", "");
             }
         });
     }
@@ -380,7 +381,10 @@ public class LoginUtil {
 
             @Override
             public void onError(int code) {
-
+                Message message = new Message();
+                message.what = 0;
+                message.obj = "网络连接失败，请检查您的网络连接!";
+                handler.sendMessage(message);
             }
         });
     }

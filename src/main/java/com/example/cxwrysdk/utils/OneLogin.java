@@ -139,7 +139,7 @@ public class OneLogin {
                         .setAppPrivacyColor(0xff888888, Color.parseColor("#002E00"))  //设置隐私条款文字的颜色
                         .setPrivacyConectTexts(new String[]{",", "", "\u548c"})
                         .setPrivacyOperatorIndex(2)
-                        .setPrivacyState(false)  //设置隐私条款的checkbox是否勾选
+                        .setPrivacyState(true)  //设置隐私条款的checkbox是否勾选
                         .setCheckboxHidden(true)  //设置checkbox是否隐藏
                         .setNavHidden(true)  //导航栏是否隐藏
                         .setSwitchAccHidden(true)  //切换其他登录方式是否隐藏
@@ -253,6 +253,16 @@ public class OneLogin {
 
 
     /**
+     * 一键登录未通过（授权页已关闭）：提示后转普通登录
+     */
+    private void toNormalLogin(String msg) {
+        activity.runOnUiThread(() -> {
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+            loginUtil.startLogin(activity);
+        });
+    }
+
+    /**
      * @Description: 登录
      */
     private void login(Context context, String Token) {
@@ -294,16 +304,20 @@ public class OneLogin {
                     } else {
                         TapDBUtils.get().loginState(false);
                         loginUtil.wrapaLoginInfo("fail", "", "", "", "", "", "");
+                        toNormalLogin(userBaseInfo.getMsg());
                     }
                 } else {
                     TapDBUtils.get().loginState(false);
                     loginUtil.wrapaLoginInfo("fail", "", "", "", "", "", "");
+                    toNormalLogin("网络连接失败，请检查您的网络连接!");
                 }
             }
 
             @Override
             public void onError(int errorCode) {
                 TapDBUtils.get().loginState(false);
+                loginUtil.wrapaLoginInfo("fail", "", "", "", "", "", "");
+                toNormalLogin("网络连接失败，请检查您的网络连接!");
             }
 
 

@@ -8,6 +8,7 @@ import com.pellalix.prd.sms.auth.TokenUpdater;
 
 public class SendSMSUtil {
     private SmsAuthHelper smsAuthHelper;
+    private TokenUpdater tokenUpdater;
 
     public static final String Scene_Login = "SMS_139870005";//登录验证
     public static final String Scene_Important_Info = "SMS_139870001";//重要信息提示
@@ -20,12 +21,14 @@ public class SendSMSUtil {
         Log.i("kk","sendSMS: phoneNumber"+phone);
         Log.i("kk","sendSMS: sceneCode"+code);
         smsAuthHelper = new SmsAuthHelper(context, code);
+        smsAuthHelper.setTokenUpdater(tokenUpdater);
         smsAuthHelper.sendVerifyCode(86, phone, ret -> Log.i("kk", "sendSMS: " + ret.toString()), 5000L);
 
     }
 
     public void setTokenUpdater(TokenUpdater updater){
-        smsAuthHelper.setTokenUpdater(updater);
+        tokenUpdater = updater;
+        if (smsAuthHelper != null) smsAuthHelper.setTokenUpdater(updater);
     }
 
 }

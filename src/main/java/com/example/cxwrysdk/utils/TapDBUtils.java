@@ -62,6 +62,8 @@ public class TapDBUtils {
                 jsonObject1.put(key, Integer.parseInt(object.toString()));
             } else if (object instanceof Long) {
                 jsonObject1.put(key, Long.parseLong(object.toString()));
+            } else if (object instanceof Number) {
+                jsonObject1.put(key, object);
             }
         }
         TapDB.trackEvent(eventName, jsonObject1);

@@ -46,12 +46,10 @@ public class Utils {
 
     /*获取网络类型*/
     public static String NetWork_Type(Context context){
-        // Unlike isNetworkAvailable, the active network is not checked for null here, so calling
-        // this with no connection throws.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // 获取当前网络的信息
+        // 获取当前网络的信息，没有网络时为""
         NetworkInfo info = cm.getActiveNetworkInfo();
-        String s = info.getTypeName(); //获取当前网络类型
+        String s = info == null ? "" : info.getTypeName(); //获取当前网络类型
         return s;
     }
     /**
@@ -235,8 +233,7 @@ public class Utils {
         if(!s.equals("")){
             return s;
         }
-        try {
-            InputStream inputStream =context.getAssets().open("cxw.properties");
+        try (InputStream inputStream =context.getAssets().open("cxw.properties")) {
             pros.load(inputStream);
             // getProperty returns null for an absent key, so the result may be null rather than
             // "".
@@ -302,8 +299,7 @@ public class Utils {
         // "0.0" is returned only when the asset cannot be read; a file without "version" gives
         // null.
         String s = "0.0";
-        try {
-            InputStream inputStream = con.getAssets().open("cxw.properties");
+        try (InputStream inputStream = con.getAssets().open("cxw.properties")) {
             pros.load(inputStream);
             s = pros.getProperty("version");
         }catch(Exception ex){

@@ -152,6 +152,18 @@ public class CertificationTest extends UiTestBase {
     }
 
     @Test
+    public void banHoursStopThePlayTimerAndKeepTheDaysAllowance() {
+        atLocalHour(23);
+        AppConfig.isAdult = 0;
+        AppConfig.uid = "u78";
+        CXWSDK.mContext = game();
+        IndulgeUtil.getInstance().initTimer(10_000).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("禁止游戏时段，已被强制退出！", tip(latestDialog()));
+        assertEquals(AppConfig.mGameTime, IndulgeUtil.getInstance().getCurrentLimitTimeToLocal(CXWSDK.mContext));
+    }
+
+    @Test
     public void playTimerPausedInBackgroundResumesAndShowsTheDialogWhenItRunsOut() {
         atLocalHour(12);  // outside the 22:00-08:00 ban
         AppConfig.isAdult = 0;

@@ -80,6 +80,14 @@ public class InitInterfaceTest extends UiTestBase {
     }
 
     @Test
+    public void initReportsFailureWhenTheUpdateCheckGoesUnanswered() {
+        SdkServer.setUpdate(-1);
+        init(game());
+        assertEquals("fail:fail", results.get(0));
+        assertFalse(AppConfig.Sessid.isEmpty());
+    }
+
+    @Test
     public void initReportsFailureWhenTheServerIsDown() {
         Activity a = game();
         SdkServer.stop();

@@ -2,13 +2,16 @@ package com.example.cxwrysdk.http;
 
 import static com.example.cxwrysdk.http.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
 import com.example.cxwrysdk.common.InitListener;
 import com.example.cxwrysdk.config.AppConfig;
+import com.example.cxwrysdk.config.WebApi;
 import com.example.cxwrysdk.sdk.InitData;
+import com.example.cxwrysdk.utils.SecurityUtils;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -27,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -55,6 +59,15 @@ public class WZApiTaskTest {
         });
         assertEquals("fail fail", await(() -> result[0]));
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void getRequestIsSignedOverItsParameters() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", "10001");
+        params.put("appid", "7");
+        String url = ApiRequestFactory.getRequest(WebApi.ACTION_CHECK_ORDER, "get", params, "key").getURI().toString();
+        assertTrue(url.endsWith("&sign=" + SecurityUtils.getMD5Str("7" + "10001" + "key")));
     }
 
     // The host JVM's TLS stack stands for the device's (Robolectric's Conscrypt on a JVM closes the

@@ -22,6 +22,7 @@ import com.example.cxwrysdk.view.LoginDialog;
 import com.example.cxwrysdk.view.PhoneRegisterDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -95,11 +96,23 @@ public class LoginTest extends UiTestBase {
         assertEquals("", AppConfig.uid);
 
         type(login.getWindow().getDecorView(), R.id.cxw_login_password, "right01");
+        SdkServer.stop();
+        try {
+            click(login, R.id.cxw_login_but);
+            waitForResults(2);
+        } finally {
+            SdkServer.start();
+        }
+        assertEquals("fail:", results.get(1));
+        assertTrue(login.isShowing());
+
         click(login, R.id.cxw_login_but);
-        waitForResults(2);
-        assertEquals("success:" + uid, results.get(1));
+        waitForResults(3);
+        assertEquals("success:" + uid, results.get(2));
         waitFor(() -> !login.isShowing());
         assertFalse(SPStaticUtils.getBoolean("SwitchUser"));
+        // the requests are logged without their values
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("right01")));
     }
 
     @Test

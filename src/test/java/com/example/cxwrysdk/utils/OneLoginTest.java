@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -49,21 +50,46 @@ public class OneLoginTest extends UiTestBase {
         f.set(null, null);
     }
 
-    @Test
-    public void oneClickLoginLogsInWithTheNumberToken() {
+    /** Starts the one-click login with a SIM number; the auth page it shows. */
+    private Dialog authPage(Activity a) {
         ShadowTelephonyManager tm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
         tm.setSimState(TelephonyManager.SIM_STATE_READY);
         tm.setLine1Number(PHONE);
-        Activity a = game();
         initSession(a);
         CXWSDK.oneClickLogin(a, listener);
         waitFor(() -> latestDialog() != null && latestDialog().getClass() == Dialog.class && latestDialog().isShowing());
-        Dialog page = latestDialog();
+        return latestDialog();
+    }
+
+    private static void tapLogin(Dialog page) {
         ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+    }
+
+    @Test
+    public void oneClickLoginLogsInWithTheNumberToken() {
+        Activity a = game();
+        Dialog page = authPage(a);
+        tapLogin(page);
         waitForLoginAndRealNameCheck(a);
         assertEquals(SdkServer.account(PHONE)[0], AppConfig.uid);
         assertEquals(PHONE, SPStaticUtils.getString("Account"));
         assertFalse(page.isShowing());
+    }
+
+    @Test
+    public void failedNumberLoginFallsBackToTheLoginDialog() {
+        Activity a = game();
+        Dialog page = authPage(a);
+        SdkServer.stop();
+        try {
+            tapLogin(page);
+            waitFor(() -> !results.isEmpty());
+        } finally {
+            SdkServer.start();
+        }
+        assertEquals(List.of("fail:"), results);
+        waitFor(() -> latestDialog() instanceof FastRegisterDialog && latestDialog().isShowing());
+        assertEquals("网络连接失败，请检查您的网络连接!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

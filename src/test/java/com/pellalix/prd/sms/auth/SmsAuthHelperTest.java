@@ -72,6 +72,13 @@ public class SmsAuthHelperTest extends UiTestBase {
     }
 
     @Test
+    public void tokenUpdaterSetBeforeTheSendServesIt() {
+        CXWSDK.setTokenUpdater(() -> tokens(SmsServer.issueTokens(60000)));
+        CXWSDK.sendSMS(game(), PHONE, SendSMSUtil.Scene_Login);
+        waitFor(() -> SmsServer.sentCode(PHONE, SendSMSUtil.Scene_Login) != null);
+    }
+
+    @Test
     public void badPhoneMissingTokensAndSlowServiceFail() {
         SmsAuthHelper helper = new SmsAuthHelper(RuntimeEnvironment.getApplication(), SendSMSUtil.Scene_Login);
         helper.setTokenUpdater(() -> null);
