@@ -65,14 +65,18 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements View.O
                         elapsedSeconds=0;
                     }else {
                         mBchangecodebt.setText("发送" + (60 - elapsedSeconds) + "秒");
+                        elapsedSeconds++;
                     }
-                    // Increments after the reset too, so a second countdown starts at 1 unless
-                    // restarted by onClick, which relies on flag=true before the new thread.
-                    elapsedSeconds++;
                     break;
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag = false;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +169,7 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements View.O
             }
             @Override
             public void onError(int statusCode) {
+                sendData(20, "网络连接失败，请检查您的网络连接!", myHandler);
             }
         });
     }
@@ -190,6 +195,8 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements View.O
                     } else {
                         sendData(20, t.getMsg(), myHandler);
                     }
+                } else {
+                    sendData(20, "网络连接失败，请检查您的网络连接!", myHandler);
                 }
             }
 

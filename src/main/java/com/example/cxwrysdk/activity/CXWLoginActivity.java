@@ -188,9 +188,8 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
             WebView webView = new WebView(this);
             initWeb(webView);
             builder.setView(webView);
-            builder.show();
             builder.setInverseBackgroundForced(true);
-            getWindow().setBackgroundDrawable(new ColorDrawable(0x00FFFFFF));
+            builder.show().getWindow().setBackgroundDrawable(new ColorDrawable(0x00FFFFFF));
         } catch (Exception e) {
             Log.e("kk", "initPrivacyDialog: " + e.getMessage());
         }
@@ -232,6 +231,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -189,7 +189,7 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 
             @Override
             public void onError(int errorCode) {
-
+                sendData(20, "网络连接失败，请检查您的网络连接!", handler);
             }
         });
     }
@@ -239,6 +239,12 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag = false;
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -275,8 +281,8 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
                         countdownSeconds = 0;
                     } else {
                         mButcode.setText("发送" + (60 - countdownSeconds) + "秒");
+                        countdownSeconds++;
                     }
-                    countdownSeconds++;
                     break;
                 }
             }

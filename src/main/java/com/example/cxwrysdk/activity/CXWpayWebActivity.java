@@ -2,6 +2,7 @@ package com.example.cxwrysdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -119,6 +120,7 @@ public class CXWpayWebActivity extends Activity implements View.OnClickListener 
                         intent.setSelector(null);
                         startActivityIfNeeded(intent, -1);
                     } catch (Exception e) {
+                        Toast.makeText(CXWpayWebActivity.this, "请安装支付宝", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                     return true;
@@ -142,7 +144,12 @@ public class CXWpayWebActivity extends Activity implements View.OnClickListener 
                     return super.shouldOverrideUrlLoading(view, url);
                 }else{
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开此链接的应用
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 return true;

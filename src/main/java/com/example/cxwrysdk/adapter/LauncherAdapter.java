@@ -56,9 +56,9 @@ public class LauncherAdapter extends BaseAdapter {
         LauncherBean bean = list.get(pos);
         if (bean.getIconURL() == null) {
             item.icon.setImageResource(bean.getIconResID());
-            item.title.setText(bean.getTitle());
-            item.text.setText(bean.getText());
         }
+        item.title.setText(bean.getTitle());
+        item.text.setText(bean.getText());
         return view;
     }
 

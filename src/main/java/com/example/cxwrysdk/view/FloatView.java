@@ -334,7 +334,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     // Subtracting the in-view touch offset keeps the finger on the same spot of
                     // the ball, e.g. raw x 500 with offset 20 puts the window at 480.
@@ -575,8 +575,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             public void run() {
                 hasTickets();
 
-                mTimerTaskForTicket.cancel();
-                mTimerTaskForTicket = null;
+                // 只取消自己：字段可能已被触摸清空，或换成了新安排的任务
+                cancel();
+                if (mTimerTaskForTicket == this) mTimerTaskForTicket = null;
 
             }
         };

@@ -167,4 +167,15 @@ public class PaymentTest extends UiTestBase {
         assertEquals(List.of("fail", "success"), pays);
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
     }
+
+    @Test
+    public void payPageLinkThatNoAppOpensKeepsThePageOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CXWpayWebActivity.class)
+                .putExtra("url", "http://127.0.0.1/Pay/Page").putExtra("orderId", "1");
+        CXWpayWebActivity page = Robolectric.buildActivity(CXWpayWebActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "unionpay://pay?order=1"));
+        assertFalse(page.isFinishing());
+    }
 }

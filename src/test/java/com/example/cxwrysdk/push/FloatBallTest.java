@@ -1,12 +1,15 @@
 package com.example.cxwrysdk.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -28,8 +31,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 /** C9: the float ball of PushService, its menu pages, hidden entries and the logout entry. */
 public class FloatBallTest extends UiTestBase {
@@ -86,6 +91,35 @@ public class FloatBallTest extends UiTestBase {
         assertEquals(List.of("logout"), logouts);
         assertTrue(AppConfig.isLogout);
         assertEquals(View.GONE, ball.getVisibility());
+        service.destroy();
+    }
+
+    private static Object ticketTask(FloatView ball) throws Exception {
+        Field f = FloatView.class.getDeclaredField("mTimerTaskForTicket");
+        f.setAccessible(true);
+        return f.get(ball);
+    }
+
+    private static void touch(FloatView ball, int action) {
+        ball.onTouch(ball, MotionEvent.obtain(0, 0, action, 10, 10, 0));
+    }
+
+    @Test
+    public void ticketCheckRunningWhileTheBallIsTouchedLeavesTheNewTasksAlone() throws Exception {
+        loginAs(game(), "ball02");
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+        PushService.showFloat();
+        FloatView ball = ball();
+        touch(ball, MotionEvent.ACTION_UP);
+        TimerTask running = (TimerTask) ticketTask(ball);
+        touch(ball, MotionEvent.ACTION_UP);  // a release while that check runs schedules the next
+        Object next = ticketTask(ball);
+        running.run();
+        assertSame(next, ticketTask(ball));
+        touch(ball, MotionEvent.ACTION_DOWN);  // a touch while the next one runs clears the field
+        ((TimerTask) next).run();
+        touch(ball, MotionEvent.ACTION_UP);
+        assertNotNull(ticketTask(ball));
         service.destroy();
     }
 }
