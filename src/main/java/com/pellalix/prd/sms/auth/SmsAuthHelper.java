@@ -90,7 +90,7 @@ public class SmsAuthHelper {
                         s.put("expiredTime", "");
                         s.put("stsToken", "");
                         s.put("accessKeyId", "");
-                        s.put("accessKeySecret", ""); // 密钥只用于签名，不随埋点上传
+                        s.put("accessKeySecret", "");
                     } else {
                         s.put("bizToken", tokens.getBizToken());
                         s.put("expiredTime", TimeUtils2.formatTime(tokens.getExpiredTimeMills()));

@@ -49,6 +49,19 @@ public class SmsAuthHelperTest extends UiTestBase {
         return ret[0];
     }
 
+    /** The usage record of a successful send that reached the service, or null. */
+    private static JSONObject sentReport() {
+        try {
+            for (String u : SmsServer.uploads()) {
+                JSONObject d = new JSONObject(new JSONArray(u).getJSONObject(0).getString("data"));
+                if ("600000".equals(d.getJSONObject("u").getString("retCode"))) return d;
+            }
+            return null;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Test
     public void sendSmsTextsTheCodeOnceTokensAreHanded() throws Exception {
         SmsServer.uploads().clear();
@@ -56,12 +69,8 @@ public class SmsAuthHelperTest extends UiTestBase {
         CXWSDK.setTokenUpdater(() -> tokens(SmsServer.issueTokens(60000)));
         waitFor(() -> SmsServer.sentCode(PHONE, SendSMSUtil.Scene_Register) != null);
         // the usage record of the send reaches the service
-        waitFor(() -> SmsServer.uploads().stream().anyMatch(u -> u.contains("600000")));
-        JSONObject data = null;
-        for (String u : SmsServer.uploads()) {
-            JSONObject d = new JSONObject(new JSONArray(u).getJSONObject(0).getString("data"));
-            if ("600000".equals(d.getJSONObject("u").getString("retCode"))) data = d;
-        }
+        waitFor(() -> sentReport() != null);
+        JSONObject data = sentReport();
         // it names the tokens used, but not the access key secret
         Cipher des = Cipher.getInstance("DESede/ECB/PKCS5Padding");
         des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf("sms_verify".getBytes(StandardCharsets.UTF_8), 24), "DESede"));
