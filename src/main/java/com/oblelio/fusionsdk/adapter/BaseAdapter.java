@@ -313,20 +313,20 @@ public abstract class BaseAdapter implements IAdapter {
     }
 
     @Override
-    public void afterExtendSDK(int errCode, String errMsg) {
+    public void afterExtendSDK(int type, String result) {
         JyLog.i("afterExtendSDK");
         FsListener fsListener = FsLocalSaveHelper.getInstance().getFsListener();
         if (fsListener != null) {
-            fsListener.onExtendResult(errCode, errMsg);
+            fsListener.onExtendResult(type, result);
         }
     }
 
     @Override
-    public void afterExtendSDK(String key, String errMsg) {
+    public void afterExtendSDK(String key, String result) {
         JyLog.i("afterExtendSDK");
         FsListener fsListener = FsLocalSaveHelper.getInstance().getFsListener();
         if (fsListener != null) {
-            fsListener.onExtendResult(key, errMsg);
+            fsListener.onExtendResult(key, result);
         }
     }
 
@@ -365,10 +365,7 @@ public abstract class BaseAdapter implements IAdapter {
         FsLocalSaveHelper.getInstance().setSdkUserLoginRet(loginAccountInfo);
         FsLocalSaveHelper.getInstance().setLogoutState(false);
         String sdkName = this.getSdkName();
-        final String platform = loginPlatform;
-        final Activity _activity = activity;
-        final ApiLoginAccount _loginAccount = loginAccountInfo;
-        JyApiManager.getInstance().callLoginAccount(_activity, sdkName, loginPlatform, loginAccountInfo, new ApiLoginAccountCallback() {
+        JyApiManager.getInstance().callLoginAccount(activity, sdkName, loginPlatform, loginAccountInfo, new ApiLoginAccountCallback() {
             @Override
             public void onLoginAccountCallback(LoginUserInfo loginUser) {
                 FsListener fsListener = FsLocalSaveHelper.getInstance().getFsListener();
@@ -376,15 +373,15 @@ public abstract class BaseAdapter implements IAdapter {
                     // loginUser is dereferenced here, so a null result from the server callback
                     // would throw.
                     JyLog.i("loginUser = " + loginUser.toString());
-                    fsListener.onLoginSuccess(platform, loginUser);
+                    fsListener.onLoginSuccess(loginPlatform, loginUser);
                     // The adapter callback only runs when a game listener exists.
                     if (adapterCallback != null) {
                         adapterCallback.onCallback();
                     }
                 }
                 // The login stat is recorded whether or not a listener was present. It needs a
-                // non-null accountName holder in _loginAccount.
-                ThirdSdkUtil.getInstance().statLoginAccount(_activity, platform, _loginAccount.accountName);
+                // non-null accountName holder in loginAccountInfo.
+                ThirdSdkUtil.getInstance().statLoginAccount(activity, loginPlatform, loginAccountInfo.accountName);
             }
         });
 

@@ -77,9 +77,9 @@ public interface IAdapter {
 
     void afterPaySDK();
 
-    void afterExtendSDK(int errCode, String errMsg);
+    void afterExtendSDK(int type, String result);
 
-    void afterExtendSDK(String key, String errMsg);
+    void afterExtendSDK(String key, String result);
 
     void afterLoginSDKFailed(int errCode, String errMsg);
 

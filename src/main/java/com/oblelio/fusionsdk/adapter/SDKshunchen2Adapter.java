@@ -85,8 +85,8 @@ public class SDKshunchen2Adapter extends BaseAdapter {
         CXWSDK.getPermission(true, new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> permissionsGranted) {
-                for (String permissionsall : permissionsGranted) {
-                    Log.i("CXWSDK", "getPermission.onGranted: " + permissionsall);
+                for (String permission : permissionsGranted) {
+                    Log.i("CXWSDK", "getPermission.onGranted: " + permission);
                 }
                 //权限使用完毕后 在继续进行SDK初始化
                 doInit(getAppActivity());
@@ -96,11 +96,11 @@ public class SDKshunchen2Adapter extends BaseAdapter {
             @Override
             public void onDenied(List<String> permissionsDeniedForever,
                                  List<String> permissionsDenied) {
-                for (String permissionsalldeny : permissionsDeniedForever) {
-                    Log.i("CXWSDK", "getPermission.onDenied  list: " + permissionsalldeny);
+                for (String permission : permissionsDeniedForever) {
+                    Log.i("CXWSDK", "getPermission.onDenied  list: " + permission);
                 }
-                for (String permissionsalldenyForever : permissionsDenied) {
-                    Log.i("CXWSDK", "getPermission.onDenied  list1: " + permissionsalldenyForever);
+                for (String permission : permissionsDenied) {
+                    Log.i("CXWSDK", "getPermission.onDenied  list1: " + permission);
                 }
 
             }

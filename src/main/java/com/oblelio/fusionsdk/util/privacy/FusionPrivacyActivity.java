@@ -44,9 +44,9 @@ public class FusionPrivacyActivity extends Activity implements View.OnClickListe
         helper.getPlatformTag(activity);
         String projectName = helper.getProjectName();
 
-        String one = projectName.substring(0,1).toLowerCase();
+        String firstLetter = projectName.substring(0,1).toLowerCase();
 
-        if(one.startsWith("w") || one.startsWith("m")) {
+        if(firstLetter.startsWith("w") || firstLetter.startsWith("m")) {
             return true;
         }
         return false;
@@ -196,9 +196,9 @@ public class FusionPrivacyActivity extends Activity implements View.OnClickListe
         String platformTag = helper.getPlatformTag(_appActivity);
         String projectName = helper.getProjectName();
 
-        String one = projectName.substring(0,1).toLowerCase();
-        if(one.startsWith("b")) {
-        } else if(one.startsWith("z")) {
+        String firstLetter = projectName.substring(0,1).toLowerCase();
+        if(firstLetter.startsWith("b")) {
+        } else if(firstLetter.startsWith("z")) {
         }
         url = "http://" + projectName.toLowerCase() + ".privacyhost.example/gather/?platform=" + platformTag + "&type=android";
         JyLog.i("------------------------------FusionPrivacyActivity url = " + url);

@@ -26,7 +26,7 @@ public class FusionPrivacyActivitySingle extends FusionPrivacyActivity implement
 
                 setIsPrivacyConfirm(true);
             } else {
-                checkSinglePrivacy();
+                showSinglePrivacy();
             }
         } else if(btnRefuse == view) {
             setIsPrivacyConfirm(false);
@@ -36,7 +36,7 @@ public class FusionPrivacyActivitySingle extends FusionPrivacyActivity implement
         }
     }
 
-    private void checkSinglePrivacy() {
+    private void showSinglePrivacy() {
         tvTitle.setText("隐私条款");
         layoutTitle.setBackgroundColor(Color.parseColor("#ffcc66"));
         btnConfirm.setBackgroundColor(Color.parseColor("#ffcc66"));
@@ -48,12 +48,12 @@ public class FusionPrivacyActivitySingle extends FusionPrivacyActivity implement
         FusionConfigHelper helper = FusionConfigHelper.getInstance();
         String platformTag = helper.getPlatformTag(_appActivity);
         String projectName = helper.getProjectName();
-        String one = projectName.substring(0,1).toLowerCase();
+        String firstLetter = projectName.substring(0,1).toLowerCase();
 
-        if(one.startsWith("w")) {
+        if(firstLetter.startsWith("w")) {
             url = "http://" + projectName.toLowerCase() + ".privacyhost.example/privacy/?platform=" + platformTag;
             JyLog.i("------------------------------FusionPrivacyActivitySingle getContactUrl = " + url);
-        } else if(one.startsWith("m")) {
+        } else if(firstLetter.startsWith("m")) {
             url = "http://" + projectName.toLowerCase() + ".privacyhost.example/privacy-policy.php?platform=" + platformTag;
             JyLog.i("------------------------------FusionPrivacyActivitySingle getContactUrl = " + url);
         }
@@ -67,11 +67,11 @@ public class FusionPrivacyActivitySingle extends FusionPrivacyActivity implement
         FusionConfigHelper helper = FusionConfigHelper.getInstance();
         String platformTag = helper.getPlatformTag(_appActivity);
         String projectName = helper.getProjectName();
-        String one = projectName.substring(0,1).toLowerCase();
-        if(one.startsWith("w")) {
+        String firstLetter = projectName.substring(0,1).toLowerCase();
+        if(firstLetter.startsWith("w")) {
             url = "http://" + projectName.toLowerCase() + ".privacyhost.example/contract/?platform=" + platformTag;
             JyLog.i("------------------------------FusionPrivacyActivitySingle getUrl = " + url);
-        } else if(one.startsWith("m")) {
+        } else if(firstLetter.startsWith("m")) {
             url = "http://" + projectName.toLowerCase() + ".privacyhost.example/contract.php?platform=" + platformTag;
             JyLog.i("------------------------------FusionPrivacyActivitySingle getUrl = " + url);
         } else {
