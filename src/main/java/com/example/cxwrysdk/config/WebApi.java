@@ -67,10 +67,8 @@ public class WebApi {
 	}
 
 	public static ApiAsyncTask startThreadRequest(String url,
-												  ApiRequestListener rl, HashMap<String, Object> hashMap, String key) {
-		ApiAsyncTask task = null;
-
-		task = new WZApiTask(url, rl, hashMap, key);
+												  ApiRequestListener listener, HashMap<String, Object> hashMap, String key) {
+		ApiAsyncTask task = new WZApiTask(url, listener, hashMap, key);
 
 		task.start();
 

@@ -9,7 +9,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -25,11 +24,10 @@ public class ApiRequestFactory {
 	
 	public static HttpUriRequest getRequest(String actionAddress,
 			String requestType, HashMap<String, Object>params, String key) {
-		Object key1 = null;
+		Object mapKey = null;
 		String value = null;
 	
-		Set<String> tmp = params.keySet();
-		Object[] mapKeys = tmp.toArray();
+		Object[] mapKeys = params.keySet().toArray();
 
 		// 将mapKeys排序
 		Arrays.sort(mapKeys);
@@ -40,18 +38,15 @@ public class ApiRequestFactory {
 
 			// 将参数写入get请求
 			StringBuilder url = new StringBuilder(actionAddress);
-			StringBuilder temp = new StringBuilder(actionAddress);
 			url.append("?");
-			String md5Value = "";
-			int size11 = mapKeys.length;
-			for (int i = 0; i < size11; i++) {
-				key1 = mapKeys[i];
-				value = (String) params.get(key1);
+			for (int i = 0; i < mapKeys.length; i++) {
+				mapKey = mapKeys[i];
+				value = (String) params.get(mapKey);
 				if(value==null){
 					value="";
 				}
 				try {
-					url.append(key1);
+					url.append(mapKey);
 					url.append("=");
 					url.append(URLEncoder.encode(value,"UTF-8"));
 					url.append("&");
@@ -61,14 +56,13 @@ public class ApiRequestFactory {
 				}
 			}
 			// 签名: 按键排序后的参数值拼接key再取MD5
-			md5Value = SecurityUtils.getMD5Str(cat.append(key).toString());
+			String md5Value = SecurityUtils.getMD5Str(cat.append(key).toString());
 			url.append("sign=");
 			url.append(md5Value);
 
 			// 构造get请求体
 
-			HttpGet get = null;
-			get = new HttpGet(url.toString());
+			HttpGet get = new HttpGet(url.toString());
 			Log.i("kk", "get的请求参数" + Arrays.toString(mapKeys));
 
 			return get;
@@ -76,24 +70,21 @@ public class ApiRequestFactory {
 		} else if (requestType.equals("post")) {
 			// 构造BasicNameValuePair键值对的值
 			ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
-			ArrayList<String> temp = new ArrayList<String>();
 			// 构造catString 字符串
 			StringBuilder cat = new StringBuilder();
 
-			int size1 = mapKeys.length;
-			for (int i = 0; i < size1; i++) {
+			for (int i = 0; i < mapKeys.length; i++) {
 
-				key1 = mapKeys[i];
-				value = (String) params.get(key1);
+				mapKey = mapKeys[i];
+				value = (String) params.get(mapKey);
 
-				nvp.add(new BasicNameValuePair((String) key1, value));
+				nvp.add(new BasicNameValuePair((String) mapKey, value));
 
 				cat.append(value);
 
 			}
-			String md5Value = "";
 			// 签名: 按键排序后的参数值拼接key再取MD5
-			md5Value = SecurityUtils.getMD5Str(cat.append(key).toString());
+			String md5Value = SecurityUtils.getMD5Str(cat.append(key).toString());
 
 			nvp.add(new BasicNameValuePair("sign", md5Value));
 

@@ -16,54 +16,53 @@ public class ApiResponseFactory {
 	public static final boolean DEBUG = false;
 	public static final String LOGTAG = "ApiResponseFactory";
 
-	public static Object handleResponse(String requestType,
+	public static Object handleResponse(String url,
 			HttpResponse response) {
 
-		Object JsonObject = null;
+		Object result = null;
 		String str = inputStreamToString(HttpUtils
 				.getInputStreamResponse(response));
-		JsonObject = null;
 		try {
-			Log.i("kk", requestType + "的响应结果长度" + clearBom(str).length());
-			if (requestType.equals(WebApi.ACTION_INIT)) {
-				JsonObject = JSONParse.parseInitMsg(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_UPDATE)){
-				JsonObject = JSONParse.parseUpdateApp(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_SMS)){
-				JsonObject = JSONParse.parseRequestSMS(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_REGISTER)){
-				JsonObject=JSONParse.parseRegister(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_LOGON)){
-				JsonObject=JSONParse.parseRegister(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_ONE_CLICK_LOGIN)){
-				JsonObject=JSONParse.parseRegister(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_GETPAY)){
-				JsonObject=JSONParse.parseGetPay(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_CENTERTOPAY)){
-				JsonObject=JSONParse.parseCenterToPay(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_LOGINOUT)){
-				JsonObject=JSONParse.parseLoginout(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_RESETPWD)){
-				JsonObject=JSONParse.parseLoginout(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_ROLEINFO)){
-				JsonObject=JSONParse.parseInitMsg(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_ISSHIMING)){
-				JsonObject=JSONParse.parseIsCertification(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_LOGSHIMING)){
-				JsonObject=JSONParse.parseCertification(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_UPLOAD_ADVIDEO)){
-				JsonObject=JSONParse.parseIgnore(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_CHECKTICKET2)){
-				JsonObject=JSONParse.parseCheckTicket2(clearBom(str));
-			}else if(requestType.equals(WebApi.ACTION_CHECK_ORDER)){
-				JsonObject = JSONParse.checkOrder(clearBom(str));
+			Log.i("kk", url + "的响应结果长度" + clearBom(str).length());
+			if (url.equals(WebApi.ACTION_INIT)) {
+				result = JSONParse.parseInitMsg(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_UPDATE)){
+				result = JSONParse.parseUpdateApp(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_SMS)){
+				result = JSONParse.parseRequestSMS(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_REGISTER)){
+				result=JSONParse.parseRegister(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_LOGON)){
+				result=JSONParse.parseRegister(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_ONE_CLICK_LOGIN)){
+				result=JSONParse.parseRegister(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_GETPAY)){
+				result=JSONParse.parseGetPay(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_CENTERTOPAY)){
+				result=JSONParse.parseCenterToPay(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_LOGINOUT)){
+				result=JSONParse.parseLoginout(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_RESETPWD)){
+				result=JSONParse.parseLoginout(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_ROLEINFO)){
+				result=JSONParse.parseInitMsg(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_ISSHIMING)){
+				result=JSONParse.parseIsCertification(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_LOGSHIMING)){
+				result=JSONParse.parseCertification(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_UPLOAD_ADVIDEO)){
+				result=JSONParse.parseIgnore(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_CHECKTICKET2)){
+				result=JSONParse.parseCheckTicket2(clearBom(str));
+			}else if(url.equals(WebApi.ACTION_CHECK_ORDER)){
+				result = JSONParse.checkOrder(clearBom(str));
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return JsonObject;
+		return result;
 	}
 
 	/**

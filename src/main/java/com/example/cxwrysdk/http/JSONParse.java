@@ -164,10 +164,10 @@ public class JSONParse {
         msg.setMsg(jsonObject.optString("msg"));
 
         if (reflag) {
-            JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-            if (jsonObject2 != null) {
-                msg.setPayUrl(jsonObject2.optString("PayUrl") + "");
-                msg.setBillno(jsonObject2.optString("Billno") + "");
+            JSONObject object = jsonObject.optJSONObject("data");
+            if (object != null) {
+                msg.setPayUrl(object.optString("PayUrl"));
+                msg.setBillno(object.optString("Billno"));
             }
         }
         return msg;
@@ -191,13 +191,10 @@ public class JSONParse {
         JSONObject object = jsonObject.getJSONObject("data");
         IsCertificationMsg.DataBean data = new IsCertificationMsg.DataBean();
         if (reflag){
-            String valid = object.optString("age");
-            data.setValid(valid);
+            data.setValid(object.optString("age"));
         }else {
-            int age = object.optInt("age");
-            int is_adult = object.optInt("is_adult");
-            data.setAge(age);
-            data.setIs_adult(is_adult);
+            data.setAge(object.optInt("age"));
+            data.setIs_adult(object.optInt("is_adult"));
             data.setBirthday(object.optLong("birthday"));
         }
         msg.setData(data);

@@ -43,10 +43,10 @@ public class SSLSocketFactoryEx extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String host, int arg2, boolean arg3) throws IOException, UnknownHostException {
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
         // Wraps an already-connected (for example, proxied) socket in TLS, then checks the host
         // name before returning it.
-        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, arg2, arg3);
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
         verifyHostname(host, sslSocket);
         return sslSocket;
     }
