@@ -103,7 +103,7 @@ public class CXWSDK {
             lp = window.getAttributes();
         }
         lp.width = ScreenUtils.getScreenWidth();
-        lp.height = -2;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.y = 0;
         window.setAttributes(lp);
     }
@@ -124,7 +124,7 @@ public class CXWSDK {
                 lp = window.getAttributes();
             }
             lp.width = ScreenUtils.getScreenWidth();
-            lp.height = -2;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.y = 0;
             window.setAttributes(lp);
         }
@@ -145,7 +145,7 @@ public class CXWSDK {
                 lp = window.getAttributes();
             }
             lp.width = ScreenUtils.getScreenWidth();
-            lp.height = -2;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.y = 0;
             window.setAttributes(lp);
         }
@@ -160,13 +160,13 @@ public class CXWSDK {
             PermissionUtils.permissionGroup(permissions)
                     .callback(new PermissionUtils.FullCallback() {
                         @Override
-                        public void onGranted(List<String> list) {
-                            fullCallback.onGranted(list);
+                        public void onGranted(List<String> permissionsGranted) {
+                            fullCallback.onGranted(permissionsGranted);
                         }
 
                         @Override
-                        public void onDenied(List<String> list, List<String> list1) {
-                            fullCallback.onDenied(list, list1);
+                        public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                            fullCallback.onDenied(permissionsDeniedForever, permissionsDenied);
                         }
                     })
                     .request();
@@ -300,9 +300,9 @@ public class CXWSDK {
         userlistenerinfo = userApiListenerInfo;
     }
 
-    public static void saveUserToSd(Context mContext) {
-        List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
-        Seference s = new Seference(mContext);
+    public static void saveUserToSd(Context context) {
+        List<HashMap<String, String>> data;
+        Seference s = new Seference(context);
         UserInfo userinfo = new UserInfo();
         data = s.getContentList();
         if (data == null) {
@@ -324,7 +324,7 @@ public class CXWSDK {
      */
     public static void setExtData(final Context context, final String scene, final String roleId, final String roleName, final String roleLevel, final String serverId, final String serverName, final String money,
                                   final String partyId, final String partyName, final String roleCreateTime, final String roleLevelUpTime) {
-        getRoleinfo(context, scene, roleId, roleName, roleLevel, serverId, serverName, money, partyId, partyName, roleCreateTime, roleLevelUpTime);
+        reportRoleInfo(context, scene, roleId, roleName, roleLevel, serverId, serverName, money, partyId, partyName, roleCreateTime, roleLevelUpTime);
         int level = Integer.parseInt(roleLevel);
         TapDBUtils.get().upDataInfo(AppConfig.uid).setServer(serverName).setLevel(level);
         Log.i(TAG, "额外信息场景" + scene + "角色id" + roleId + "角色名" + roleName + "角色等级" + roleLevel + "服务器id" + serverId + "服务器名" + serverName + "游戏币余额" + money +
@@ -354,8 +354,6 @@ public class CXWSDK {
             public void onClick(View v) {
 
                 if (v.getId() == AppConfig.resourceId(activity, "dialog_exit", "id")) {
-                    WindowManager window = (WindowManager) activity.getApplicationContext().getSystemService(activity.getApplicationContext().WINDOW_SERVICE);
-
                     Loginout.ExitLoginout(activity, handler);
                     TapDBUtils.get().appExit(AppConfig.uid).clearUser();
                     exitdialog.dismiss();
@@ -374,15 +372,14 @@ public class CXWSDK {
     public static void uploadVideoAd(Context context) {
         try {
             //上传广告视频信息
-            String agent = AppConfig.agnet;
-            WZSDK.get().uploadAdVideoInfo(context, AppConfig.appId, AppConfig.appKey, agent,
+            WZSDK.get().uploadAdVideoInfo(context, AppConfig.appId, AppConfig.appKey, AppConfig.agnet,
                     AppConfig.uid, new ApiRequestListener() {
                         @Override
                         public void onSuccess(Object command) {
                         }
 
                         @Override
-                        public void onError(int errorMessage) {
+                        public void onError(int statusCode) {
                         }
                     });
         } catch (Exception e) {
@@ -390,14 +387,12 @@ public class CXWSDK {
         }
     }
 
-    private static void getRoleinfo(final Context context, final String scene, final String roleId, final String roleName, final String roleLevel, final String serverId, final String serverName, final String money,
+    private static void reportRoleInfo(final Context context, final String scene, final String roleId, final String roleName, final String roleLevel, final String serverId, final String serverName, final String money,
                                     final String partyId, final String partyName, final String roleCreateTime, final String roleLevelUpTime) {
 
         try {
-            String agent = AppConfig.agnet;
-
             RoleinfoTask = WZSDK.get().
-                    startRoleinfo(context, AppConfig.appId, AppConfig.appKey, agent, AppConfig.uid,
+                    startRoleinfo(context, AppConfig.appId, AppConfig.appKey, AppConfig.agnet, AppConfig.uid,
                             serverId, serverName, roleId, roleName, roleLevel,
                             new ApiRequestListener() {
                                 @Override
@@ -406,7 +401,7 @@ public class CXWSDK {
                                 }
 
                                 @Override
-                                public void onError(int errorMessage) {
+                                public void onError(int statusCode) {
 
                                 }
                             });

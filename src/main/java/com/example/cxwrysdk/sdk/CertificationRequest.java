@@ -29,9 +29,8 @@ public class CertificationRequest {
      * The result is handed to the handler as a message: what 100 carries
      * CertificationMsg.DataBean, and 101 carries a String to show.
      */
-    public void goCertification(int type,String realName,String idCard,String mobile){
-        String agnet= AppConfig.agnet;
-        WZSDK.get().startCertification(mContext, type,realName,agnet,idCard,mobile, new ApiRequestListener() {
+    public void goCertification(int appId,String appKey,String realName,String idCard){
+        WZSDK.get().startCertification(mContext, appId,appKey,AppConfig.agnet,realName,idCard, new ApiRequestListener() {
             @Override
             public void onSuccess(Object data) {
                 // A null result is reported the same way as a network error.

@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Properties;
 
 /**
  * Drives SDK startup as a chain of handler messages: INIT runs the init request, INIT_SUCCESS
@@ -53,7 +52,7 @@ public class InitData {
 
     private String ver_id;
 
-    public UpdataDialog data;
+    public UpdataDialog selectDialog;
 
     public UpdataDialog coerce;
 
@@ -116,11 +115,11 @@ public class InitData {
 
                 case UPDATE_SUCCESS:
                     UpdateApp update = (UpdateApp) msg.obj;
-                    Boolean application = update.getNewversion();
-                    String version = update.getUpdatetype();
+                    Boolean hasNewVersion = update.getNewversion();
+                    String updateType = update.getUpdatetype();
                     String url = update.getVersionurl();
                     String content = update.getUpdatecontent();
-                    contrastUpdate(application, version, url, content);
+                    contrastUpdate(hasNewVersion, updateType, url, content);
                     break;
 
                 // 2 marks a failed update request: a toast, and the listener is told it failed.
@@ -189,9 +188,7 @@ public class InitData {
         try {
             InputStream is = context.getAssets().open(fileName);
             file.createNewFile();
-            FileOutputStream fos;
-
-            fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             // read returns -1 at end of stream; the loop stops on 0 as well.
@@ -240,13 +237,11 @@ public class InitData {
      * 资源版本校对
      */
     public void updateVersion() {
-        Properties pp = new Properties();
         try {
             local_ver = Utils.getVersion(context);
-            String agnet_id = AppConfig.agnet;
             // An empty ver_id falls back to AppConfig.agnet as the agent id for the update check.
             if ("".equals(ver_id)) {
-                updateHttp(agnet_id);
+                updateHttp(AppConfig.agnet);
             } else {
                 updateHttp(ver_id);
             }
@@ -287,10 +282,10 @@ public class InitData {
      */
 
 
-    public void sendData(int what, Object bundle, Handler handler) {
+    public void sendData(int what, Object obj, Handler handler) {
         Message m = handler.obtainMessage();
         m.what = what;
-        m.obj = bundle;
+        m.obj = obj;
         m.sendToTarget();
     }
 
@@ -299,8 +294,8 @@ public class InitData {
      * here.
      */
     public void toCache() {
-        String SdCardRoot = context.getCacheDir().getAbsolutePath();
-        String filename_out = SdCardRoot + "/temp.apk";
+        String cacheDir = context.getCacheDir().getAbsolutePath();
+        String filename_out = cacheDir + "/temp.apk";
         AppConfig.isApkCacheExit = retrieveApkFromAssets(context, "HeepayService.apk", filename_out);
         handler.sendEmptyMessage(WAIT);
 
@@ -326,14 +321,14 @@ public class InitData {
     }
 
     /**
-     * application unboxes, so a null newversion throws here; updatetype "2" gives the optional
+     * hasNewVersion unboxes, so a null newversion throws here; updatetype "2" gives the optional
      * dialog and reports "success", and any other value gives the forced dialog and reports
      * "update". With no update the listener is called only when isOpen and allSend are both true,
      * but the "初始化成功" toast always shows.
      */
-    public void contrastUpdate(Boolean application, String version, String url, String content) {
-        if (application) {
-            if (version.equals("2")) {
+    public void contrastUpdate(Boolean hasNewVersion, String updateType, String url, String content) {
+        if (hasNewVersion) {
+            if (updateType.equals("2")) {
                 SelectUpdata(content, url);
                 listener.Success("success");
             } else {
@@ -360,18 +355,18 @@ public class InitData {
      * back-press cancel is turned off.
      */
     public void SelectUpdata(String content, final String app_url) {
-        data = new UpdataDialog(context, AppConfig.resourceId(context, "cxw_MyDialog", "style"), content, false, new UpdataDialog.UpdataListener() {
+        selectDialog = new UpdataDialog(context, AppConfig.resourceId(context, "cxw_MyDialog", "style"), content, false, new UpdataDialog.UpdataListener() {
             public void onClick(View v) {
                 if (v.getId() == AppConfig.resourceId(context, "button_updata", "id")) {
                     Downloadwebview(app_url);
-                    data.dismiss();
+                    selectDialog.dismiss();
                 } else if (v.getId() == AppConfig.resourceId(context, "next_button_updata", "id")) {
-                    data.dismiss();
+                    selectDialog.dismiss();
                 }
             }
         });
-        data.setCancelable(false);
-        data.show();
+        selectDialog.setCancelable(false);
+        selectDialog.show();
     }
 
     /**

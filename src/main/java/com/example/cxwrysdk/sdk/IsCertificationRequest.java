@@ -2,7 +2,6 @@ package com.example.cxwrysdk.sdk;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -28,9 +27,8 @@ public class IsCertificationRequest {
         mHandler = new CXWHandler(context);
     }
 
-    public void isCertification(int uid, String token) {
-        String agnet_id = AppConfig.agnet;
-        WZSDK.get().startIsCertification(mContext, uid, token, agnet_id, new ApiRequestListener() {
+    public void isCertification(int appId, String appKey) {
+        WZSDK.get().startIsCertification(mContext, appId, appKey, AppConfig.agnet, new ApiRequestListener() {
             @Override
             public void onSuccess(Object obj) {
                 if (obj != null) {
@@ -60,10 +58,10 @@ public class IsCertificationRequest {
         });
     }
 
-    public void sendData(int what, Object bundle) {
+    public void sendData(int what, Object obj) {
         android.os.Message m = android.os.Message.obtain();
         m.what = what;
-        m.obj = bundle;
+        m.obj = obj;
         mHandler.sendMessage(m);
     }
 
@@ -77,16 +75,16 @@ public class IsCertificationRequest {
 
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            Context mContext = mWeakReference.get();
-            if (mContext == null) {
+            Context context = mWeakReference.get();
+            if (context == null) {
                 return;
             }
             switch (msg.what) {
                 case 100:
                     if (msg.obj != null) {
                         Log.d("kk", "还没有实名");
-                        Intent intent = new Intent(mContext, CertificationActivity.class);
-                        mContext.startActivity(intent);
+                        Intent intent = new Intent(context, CertificationActivity.class);
+                        context.startActivity(intent);
                     }
                     break;
 
@@ -106,19 +104,18 @@ public class IsCertificationRequest {
                             boolean isHoliday = chineseCalendarUtils.isHoliday();
                             if (isHoliday) {//判断是否是节假日
                                 if (isTime) {
-                                    long judgeCurrentTime = IndulgeUtil.getInstance().getCurrentLimitTimeToLocal(mContext);
-                                    if (judgeCurrentTime > 0) {
+                                    long limitTime = IndulgeUtil.getInstance().getCurrentLimitTimeToLocal(context);
+                                    if (limitTime > 0) {
                                         Log.d("初始化log", "初始化！！！");
-                                        CountDownTimer countDownTimer = IndulgeUtil.getInstance().initTimer(judgeCurrentTime);
-                                        countDownTimer.start();
+                                        IndulgeUtil.getInstance().initTimer(limitTime).start();
                                     } else {
-                                        IndulgeUtil.getInstance().popDialog(true, mContext, "您的规定游戏时间已到，请您注意休息！");
+                                        IndulgeUtil.getInstance().popDialog(true, context, "您的规定游戏时间已到，请您注意休息！");
                                     }
                                 } else {
-                                    IndulgeUtil.getInstance().popDialog(true, mContext, "根据国家防沉迷限制，请您20点到21点进行游戏！");
+                                    IndulgeUtil.getInstance().popDialog(true, context, "根据国家防沉迷限制，请您20点到21点进行游戏！");
                                 }
                             } else {
-                                IndulgeUtil.getInstance().popDialog(true, mContext, "根据国家防沉迷限制，请在节假日或周五，周六，周日晚20点到21点登录，您已被强制退出！");
+                                IndulgeUtil.getInstance().popDialog(true, context, "根据国家防沉迷限制，请在节假日或周五，周六，周日晚20点到21点登录，您已被强制退出！");
 
                             }
                         }
@@ -127,7 +124,7 @@ public class IsCertificationRequest {
 
                 case 102:
                     if (msg.obj != null) {
-                        Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

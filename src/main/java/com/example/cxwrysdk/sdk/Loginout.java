@@ -22,16 +22,15 @@ public class Loginout {
      * on a false result, a null reply or a transport error.
      */
     public static void ExitLoginout(final Context context, final Handler handler) {
-        String agnet_id = AppConfig.agnet;
-        loginouttask = WZSDK.get().startLoginout(context, AppConfig.appId, AppConfig.appKey, agnet_id, new ApiRequestListener() {
+        loginouttask = WZSDK.get().startLoginout(context, AppConfig.appId, AppConfig.appKey, AppConfig.agnet, new ApiRequestListener() {
             @Override
             public void onSuccess(Object obj) {
                 if (obj != null) {
-                    Msg re = (Msg) obj;
-                    if (re.getResult()) {
-                        sendData(11, re, handler);
+                    Msg reply = (Msg) obj;
+                    if (reply.getResult()) {
+                        sendData(11, reply, handler);
                     } else {
-                        sendData(20, re.getMsg(), handler);
+                        sendData(20, reply.getMsg(), handler);
                     }
                 } else {
                     sendData(20, "网络连接失败，请检查您的网络连接!", handler);
@@ -47,10 +46,10 @@ public class Loginout {
 
     }
 
-    public static void sendData(int what, Object bundle, Handler handler) {
+    public static void sendData(int what, Object obj, Handler handler) {
         Message m = handler.obtainMessage();
         m.what = what;
-        m.obj = bundle;
+        m.obj = obj;
         m.sendToTarget();
     }
 

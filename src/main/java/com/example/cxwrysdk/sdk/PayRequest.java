@@ -106,10 +106,10 @@ public class PayRequest {
         this.pw = pw;
     }
 
-    public static void sendData(int what, Object bundle, Handler handler) {
+    public static void sendData(int what, Object obj, Handler handler) {
         Message m = handler.obtainMessage();
         m.what = what;
-        m.obj = bundle;
+        m.obj = obj;
         m.sendToTarget();
     }
 

@@ -30,7 +30,7 @@ public class WZSDK {
     /**
      * 初始化
      */
-    public ApiAsyncTask startInit(Context context, int appid, String taskTag, String ver, ApiRequestListener listener){
+    public ApiAsyncTask startInit(Context context, int appid, String appKey, String ver, ApiRequestListener listener){
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
 
@@ -60,13 +60,13 @@ public class WZSDK {
         params.put("source", ""+AppConfig.adownersource);
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_INIT, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_INIT, listener, params, appKey);
     }
 
     /**
      * 获取更新信息
      */
-    public ApiAsyncTask startUpdateApp(Context context, int appid, String taskTag, String ver, ApiRequestListener listener){
+    public ApiAsyncTask startUpdateApp(Context context, int appid, String appKey, String ver, ApiRequestListener listener){
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
 
@@ -82,13 +82,13 @@ public class WZSDK {
         params.put("token", AppConfig.Token);
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_UPDATE, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_UPDATE, listener, params, appKey);
     }
 
     /**
      * 申请短信验证
      */
-    public ApiAsyncTask startRequestSMS(Context context, int appid, String taskTag, String ver, String mobile, String type, ApiRequestListener listener){
+    public ApiAsyncTask startRequestSMS(Context context, int appid, String appKey, String ver, String mobile, String type, ApiRequestListener listener){
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
 
@@ -108,16 +108,16 @@ public class WZSDK {
         params.put("type", ""+type);
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_SMS, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_SMS, listener, params, appKey);
     }
     /**
      * 帐号注册
-     * @param u 帐号
-     * @param p 密码
-     * @param c 验证码
+     * @param uname 帐号
+     * @param password 密码
+     * @param verifyCode 验证码
      * @param visit 游客帐号
      */
-    public ApiAsyncTask startRegister(Context context, int appid, String taskTag, String ver, String u, String p,  String c, String visit,  ApiRequestListener listener){
+    public ApiAsyncTask startRegister(Context context, int appid, String appKey, String ver, String uname, String password,  String verifyCode, String visit,  ApiRequestListener listener){
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
 
@@ -133,9 +133,9 @@ public class WZSDK {
         params.put("sessid", ""+AppConfig.Sessid);
         params.put("token", ""+AppConfig.Token);
 
-        params.put("uname", ""+u);
-        params.put("password", ""+p);
-        params.put("verifycode", ""+c);
+        params.put("uname", ""+uname);
+        params.put("password", ""+password);
+        params.put("verifycode", ""+verifyCode);
         params.put("visitor", ""+visit);
 
 
@@ -145,15 +145,15 @@ public class WZSDK {
         params.put("source", ""+AppConfig.adownersource);
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_REGISTER, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_REGISTER, listener, params, appKey);
     }
 
     /**
      * 帐号登录
-     * @param u  帐号
-     * @param p  密码
+     * @param uname  帐号
+     * @param password  密码
      */
-    public ApiAsyncTask startLogon(Context context, int appid, String taskTag, String ver, String u, String p, ApiRequestListener listener){
+    public ApiAsyncTask startLogon(Context context, int appid, String appKey, String ver, String uname, String password, ApiRequestListener listener){
 
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
@@ -170,8 +170,8 @@ public class WZSDK {
         params.put("sessid", ""+AppConfig.Sessid);
         params.put("token", ""+AppConfig.Token);
 
-        params.put("uname", ""+u);
-        params.put("password", ""+p);
+        params.put("uname", ""+uname);
+        params.put("password", ""+password);
 
         params.put("imei", ""+deviceInfo.getImei());
         params.put("androidid",""+deviceInfo.getSystemId());
@@ -180,13 +180,13 @@ public class WZSDK {
 
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_LOGON, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_LOGON, listener, params, appKey);
     }
 
     /**
      * 第三方登录
      */
-    public ApiAsyncTask startLogon(Context context, int appid, String taskTag, String ver, String access, ApiRequestListener listener){
+    public ApiAsyncTask startLogon(Context context, int appid, String appKey, String ver, String access, ApiRequestListener listener){
 
 
         if(deviceInfo == null)
@@ -210,12 +210,12 @@ public class WZSDK {
         params.put("oaid", ""+deviceInfo.getOaid());
         params.put("source", ""+AppConfig.adownersource);
 
-        return WebApi.startThreadRequest(WebApi.ACTION_ONE_CLICK_LOGIN, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_ONE_CLICK_LOGIN, listener, params, appKey);
     }
     /**
      * 凭证验证
      */
-    public ApiAsyncTask checkTicket2(Context context, int appid, String taskTag, String ver,  ApiRequestListener listener){
+    public ApiAsyncTask checkTicket2(Context context, int appid, String appKey, String ver,  ApiRequestListener listener){
 
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
@@ -232,13 +232,13 @@ public class WZSDK {
         params.put("token", ""+AppConfig.Token);
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_CHECKTICKET2, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_CHECKTICKET2, listener, params, appKey);
     }
 
     /**
      * 获取支付列表
      */
-    public ApiAsyncTask startGetPay(Context context, int appid, String taskTag, String ver,  ApiRequestListener listener){
+    public ApiAsyncTask startGetPay(Context context, int appid, String appKey, String ver,  ApiRequestListener listener){
 
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
@@ -258,7 +258,7 @@ public class WZSDK {
 
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_GETPAY, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_GETPAY, listener, params, appKey);
     }
 
     /**
@@ -278,7 +278,7 @@ public class WZSDK {
      * @param roleid    角色ID
      * @param couponid  优惠券
      */
-    public ApiAsyncTask startCenterToPay(Context context, int appid, String taskTag, String ver, String uid,String amount,String paytarget,String paychar,String pwd,String billno,
+    public ApiAsyncTask startCenterToPay(Context context, int appid, String appKey, String ver, String uid,String amount,String paytarget,String paychar,String pwd,String billno,
                                        String extrainfo,String subject, String serverid,String istest, String rolename,String rolelevel,String roleid, String couponid, ApiRequestListener listener){
 
         if(deviceInfo == null)
@@ -319,26 +319,26 @@ public class WZSDK {
 
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_CENTERTOPAY, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_CENTERTOPAY, listener, params, appKey);
     }
 
     /**
      * 游戏订单号状态
      */
-    public ApiAsyncTask getOrderState(Context context, String taskTag,  String order_id, ApiRequestListener listener){
+    public ApiAsyncTask getOrderState(Context context, String appKey,  String order_id, ApiRequestListener listener){
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
 
         HashMap<String, Object> params = new HashMap<String ,Object>();
         params.put("order_id", order_id);
 
-        return WebApi.startThreadRequest(WebApi.ACTION_CHECK_ORDER, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_CHECK_ORDER, listener, params, appKey);
     }
 
     /**
      * 登出
      */
-    public ApiAsyncTask startLoginout(Context context, int appid, String taskTag, String ver,  ApiRequestListener listener){
+    public ApiAsyncTask startLoginout(Context context, int appid, String appKey, String ver,  ApiRequestListener listener){
 
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
@@ -356,14 +356,14 @@ public class WZSDK {
         params.put("token", ""+AppConfig.Token);
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_LOGINOUT, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_LOGINOUT, listener, params, appKey);
     }
 
 
     /**
      * 重设密码
      */
-    public ApiAsyncTask startResetPwd(Context context, int appid, String taskTag, String ver, String mobile, String verify, ApiRequestListener listener){
+    public ApiAsyncTask startResetPwd(Context context, int appid, String appKey, String ver, String mobile, String verify, ApiRequestListener listener){
 
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
@@ -384,13 +384,13 @@ public class WZSDK {
         params.put("mobile", ""+mobile);
         params.put("verifycode", ""+verify);
 
-        return WebApi.startThreadRequest(WebApi.ACTION_RESETPWD, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_RESETPWD, listener, params, appKey);
     }
 
     /**
      * 角色相关
      */
-    public ApiAsyncTask startRoleinfo(Context context, int appid, String taskTag, String ver, String uid, String serverid, String servername,String roleid, String rolename,String rolelevel,  ApiRequestListener listener){
+    public ApiAsyncTask startRoleinfo(Context context, int appid, String appKey, String ver, String uid, String serverid, String servername,String roleid, String rolename,String rolelevel,  ApiRequestListener listener){
 
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
@@ -412,13 +412,13 @@ public class WZSDK {
         params.put("rolename", ""+rolename);
         params.put("rolelevel", ""+rolelevel);
 
-        return WebApi.startThreadRequest(WebApi.ACTION_ROLEINFO, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_ROLEINFO, listener, params, appKey);
     }
 
     /**
      * 是否实名制
      */
-    public ApiAsyncTask startIsCertification(Context context, int appid, String taskTag, String ver, ApiRequestListener listener){
+    public ApiAsyncTask startIsCertification(Context context, int appid, String appKey, String ver, ApiRequestListener listener){
 
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
@@ -437,13 +437,13 @@ public class WZSDK {
         params.put("token", ""+AppConfig.Token);
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_ISSHIMING, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_ISSHIMING, listener, params, appKey);
     }
 
     /**
      * 上传广告视频激活信息
      */
-    public ApiAsyncTask uploadAdVideoInfo(Context context, int appid, String taskTag, String ver, String  uid,  ApiRequestListener listener){
+    public ApiAsyncTask uploadAdVideoInfo(Context context, int appid, String appKey, String ver, String  uid,  ApiRequestListener listener){
 
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
@@ -469,13 +469,13 @@ public class WZSDK {
         params.put("androidid",""+deviceInfo.getSystemId());
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_UPLOAD_ADVIDEO, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_UPLOAD_ADVIDEO, listener, params, appKey);
     }
 
     /**
      * 实名制提交
      */
-    public ApiAsyncTask startCertification(Context context,int appid, String taskTag,  String ver,  String rname,  String idcard,ApiRequestListener listener){
+    public ApiAsyncTask startCertification(Context context,int appid, String appKey,  String ver,  String rname,  String idcard,ApiRequestListener listener){
 
         if(deviceInfo == null)
             deviceInfo = DeviceInfo.get(context);
@@ -497,6 +497,6 @@ public class WZSDK {
         params.put("idcard", ""+idcard);
 
 
-        return WebApi.startThreadRequest(WebApi.ACTION_LOGSHIMING, listener, params, taskTag);
+        return WebApi.startThreadRequest(WebApi.ACTION_LOGSHIMING, listener, params, appKey);
     }
 }
