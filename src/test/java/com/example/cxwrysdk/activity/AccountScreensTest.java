@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubs.sdkserver.SdkServer;
 
-/** C10: the login, register and reset-password screens a host may start. */
+/** The login, register and reset-password screens a host may start. */
 public class AccountScreensTest extends UiTestBase {
 
     private static <T extends Activity> T open(Class<T> screen) {

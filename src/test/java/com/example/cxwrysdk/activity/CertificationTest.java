@@ -33,7 +33,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
 
-/** C8: real name through CertificationActivity, the minors' rules and the play timer. */
+/** Real name through CertificationActivity, the minors' rules and the play timer. */
 public class CertificationTest extends UiTestBase {
 
     private final TimeZone zone = TimeZone.getDefault();

@@ -37,7 +37,7 @@ import java.util.List;
 
 import stubs.sdkserver.SdkServer;
 
-/** C5: CXWSDK.payment -> CXWPaymentActivity -> platform coins or CXWpayWebActivity and its order check. */
+/** CXWSDK.payment -> CXWPaymentActivity -> platform coins or CXWpayWebActivity and its order check. */
 public class PaymentTest extends UiTestBase {
     private final List<String> pays = new ArrayList<>();
     private Activity game;

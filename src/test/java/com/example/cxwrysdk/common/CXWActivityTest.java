@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 
-/** C11: the game Activity base and the SDK application. */
+/** The game Activity base and the SDK application. */
 public class CXWActivityTest extends UiTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.List;
 
 import stubs.sdkserver.SdkServer;
 
-/** C6: CXWSDK.exit -> exit dialog -> Loginout -> ExitListener. */
+/** CXWSDK.exit -> exit dialog -> Loginout -> ExitListener. */
 public class ExitTest extends UiTestBase {
 
     @Test

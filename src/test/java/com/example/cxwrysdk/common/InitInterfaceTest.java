@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubs.sdkserver.SdkServer;
 
-/** C2: initInterface stores the session, starts the float service and offers updates. */
+/** initInterface stores the session, starts the float service and offers updates. */
 public class InitInterfaceTest extends UiTestBase {
     private final List<String> results = new ArrayList<>();
 

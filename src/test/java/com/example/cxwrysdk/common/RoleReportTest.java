@@ -14,7 +14,7 @@ import java.util.List;
 
 import stubs.sdkserver.SdkServer;
 
-/** C7: setExtData reports the role, uploadVideoAd the ad view, tapUpGameData an analytics event. */
+/** setExtData reports the role, uploadVideoAd the ad view, tapUpGameData an analytics event. */
 public class RoleReportTest extends UiTestBase {
 
     @Test

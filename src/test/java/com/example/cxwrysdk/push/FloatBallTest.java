@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 
-/** C9: the float ball of PushService, its menu pages, hidden entries and the logout entry. */
+/** The float ball of PushService, its menu pages, hidden entries and the logout entry. */
 public class FloatBallTest extends UiTestBase {
 
     /** The ball PushService added to the window manager. */

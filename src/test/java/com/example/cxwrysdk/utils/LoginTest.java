@@ -29,7 +29,7 @@ import java.util.List;
 
 import stubs.sdkserver.SdkServer;
 
-/** C3: CXWSDK.login through LoginUtil's dialogs, the saved account and switch user. */
+/** CXWSDK.login through LoginUtil's dialogs, the saved account and switch user. */
 public class LoginTest extends UiTestBase {
     private final LoginResults listener = new LoginResults();
     private final List<String> results = listener.results;

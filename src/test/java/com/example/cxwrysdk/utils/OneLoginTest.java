@@ -29,7 +29,7 @@ import java.util.List;
 
 import stubs.sdkserver.SdkServer;
 
-/** C4: one-click login through the number-auth stand-in and the SDK server's mobile login. */
+/** One-click login through the number-auth stand-in and the SDK server's mobile login. */
 public class OneLoginTest extends UiTestBase {
     private static final String PHONE = "13900139000";
     private final LoginResults listener = new LoginResults();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C1: the agreement dialog, the before-permission dialog and the permission request. */
+/** The agreement dialog, the before-permission dialog and the permission request. */
 public class AgreementDialogTest extends UiTestBase {
     private final List<String> calls = new ArrayList<>();
 

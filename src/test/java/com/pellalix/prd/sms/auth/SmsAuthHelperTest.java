@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import stubs.smsserver.SmsServer;
 
-/** C12: sending an SMS code through CXWSDK.sendSMS / SmsAuthHelper and the SMS service stand-in. */
+/** Sending an SMS code through CXWSDK.sendSMS / SmsAuthHelper and the SMS service stand-in. */
 public class SmsAuthHelperTest extends UiTestBase {
     private static final String PHONE = "13800138000";
 
