@@ -27,7 +27,7 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements View.O
     private Button mBchangepassword;//重置密码的提交
     private String phone,code,ver_id;
     private ApiAsyncTask mResetTask,mCodeTask;
-    private boolean flag=true;
+    private boolean countdownRunning=true;
     private int elapsedSeconds=0;
     /**
      *
@@ -39,19 +39,19 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements View.O
             switch (msg.what) {
                 // Code request accepted by the server; the message stays on screen.
                 case 3:
-                    Msg msg1= (Msg) msg.obj;
-                    showMsg(msg1.getMsg());
+                    Msg codeReply= (Msg) msg.obj;
+                    showMsg(codeReply.getMsg());
                     break;
                 // Reset succeeded, so the screen closes after showing the server message.
                 case 13:
-                    Msg m = (Msg) msg.obj;
-                    showMsg(m.getMsg());
+                    Msg resetReply = (Msg) msg.obj;
+                    showMsg(resetReply.getMsg());
                     finish();
                     break;
                 // Server rejection or network failure, carrying a plain string rather than a Msg.
                 case 20:
-                    String mMsg = (String) msg.obj;
-                    showMsg(mMsg);
+                    String text = (String) msg.obj;
+                    showMsg(text);
                     break;
                 case 666:
                     // Counter starts at 0, so the label reads 60 down to 1 and this branch runs on
@@ -59,7 +59,7 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements View.O
                     // thread.
                     if(((60-elapsedSeconds) == 0)){
                         mBchangecodebt.setClickable(true);
-                        flag=false;
+                        countdownRunning=false;
                         mBchangecodebt.setTextColor(getResources().getColor(AppConfig.resourceId(CXWForgetpasswordActivity.this, "bgfont_white", "color")));
                         mBchangecodebt.setText("获取验证码");
                         elapsedSeconds=0;
@@ -75,7 +75,7 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        flag = false;
+        countdownRunning = false;
     }
 
     @Override
@@ -115,16 +115,16 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements View.O
             getCode(phone);
             // Must be set before the thread starts, or a leftover false from the previous
             // countdown would end the loop at once.
-            flag=true;
+            countdownRunning=true;
             mBchangecodebt.setClickable(false);
             mBchangecodebt.setText("发送" + 60 + "秒");
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    // Loops until the handler clears flag on the sixtieth tick; sleeping 900 ms
+                    // Loops until the handler clears countdownRunning on the sixtieth tick; sleeping 900 ms
                     // makes the countdown run slightly faster than real seconds.
-                    while (flag) {
+                    while (countdownRunning) {
                         myHandler.sendEmptyMessage(666);
                         try {
                             Thread.sleep(900);
@@ -156,11 +156,11 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements View.O
             @Override
             public void onSuccess(Object response) {
                 if (response != null) {
-                    Msg t = (Msg) response;
-                    if (t.getResult()) {
+                    Msg reply = (Msg) response;
+                    if (reply.getResult()) {
                         sendData(3, response, myHandler);
                     } else {
-                        sendData(20, t.getMsg(), myHandler);
+                        sendData(20, reply.getMsg(), myHandler);
                     }
                 } else {
                     // A null response is treated as a connection failure.
@@ -186,14 +186,14 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements View.O
             @Override
             public void onSuccess(Object response) {
                 if (response != null) {
-                    Msg t = (Msg) response;
-                    if (t.getResult()) {
+                    Msg reply = (Msg) response;
+                    if (reply.getResult()) {
                         // Set before notifying the handler so the flag is already visible when
                         // this screen finishes.
                         AppConfig.isShow = true;
                         sendData(13, response, myHandler);
                     } else {
-                        sendData(20, t.getMsg(), myHandler);
+                        sendData(20, reply.getMsg(), myHandler);
                     }
                 } else {
                     sendData(20, "网络连接失败，请检查您的网络连接!", myHandler);

@@ -3,7 +3,6 @@ package com.example.cxwrysdk.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -64,7 +63,7 @@ import java.util.TimerTask;
 
 public class CXWLoginActivity extends CXWBaseActivity implements android.view.View.OnClickListener {
     private EditText mEdtuser;
-    private EditText mEdiepassword;
+    private EditText mEdtpassword;
     private Button mbutlogin;
     private TextView mTevdirectly;
     private TextView mTevregister;
@@ -78,7 +77,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
     private Seference mSeference;
     List<HashMap<String, String>> contentList = new ArrayList<HashMap<String, String>>();
     private UserInfo mUserinfo;
-    private CheckBox mYsxyBotton;
+    private CheckBox mYsxyCheckBox;
     private TextView mYsxyText;
     private ApiAsyncTask mLoginTask;
     private ApiAsyncTask mRegisterTask;
@@ -99,13 +98,13 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
     private void initView() {
         Utils.getSeferencegame(this);
         mEdtuser = (EditText) findViewById(AppConfig.resourceId(this, "cxw_edit_user", "id"));
-        mEdiepassword = (EditText) findViewById(AppConfig.resourceId(this, "cxw_edit_pwd", "id"));
+        mEdtpassword = (EditText) findViewById(AppConfig.resourceId(this, "cxw_edit_pwd", "id"));
         mbutlogin = (Button) findViewById(AppConfig.resourceId(this, "cxw_login", "id"));
         mTevdirectly = (TextView) findViewById(AppConfig.resourceId(this, "cxw_directly", "id"));
         mTevregister = (TextView) findViewById(AppConfig.resourceId(this, "cxw_register", "id"));
         mTevforgetpassword = (TextView) findViewById(AppConfig.resourceId(this, "cxw_forgetpassword", "id"));
         mImvuserlist = (ImageView) findViewById(AppConfig.resourceId(this, "userlist", "id"));
-        mYsxyBotton = (CheckBox) findViewById(AppConfig.resourceId(this, "cxw_ysxy_button", "id"));
+        mYsxyCheckBox = (CheckBox) findViewById(AppConfig.resourceId(this, "cxw_ysxy_button", "id"));
         mYsxyText = (TextView) findViewById(AppConfig.resourceId(this, "cxw_ysxy_text", "id"));
         mbutlogin.setOnClickListener(this);
         mTevdirectly.setOnClickListener(this);
@@ -118,13 +117,12 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
         mUserinfo = new UserInfo();
         initText(mYsxyText);
         if (mSeference.isExitData()) {
-            String salt = "account_file_name";
-            String key = "account_1";
-            String account = mSeference.getPreferenceData(salt, key);
+            String accountFile = "account_file_name";
+            String account = mSeference.getPreferenceData(accountFile, "account_1");
             String password = mSeference.getContentPW("password_1");
-            String uid = mSeference.getPreferenceData(salt, "uid_1");
+            String uid = mSeference.getPreferenceData(accountFile, "uid_1");
             mEdtuser.setText(account);
-            mEdiepassword.setText(password);
+            mEdtpassword.setText(password);
             AppConfig.saveMap(account, password, uid);
         } else {
             if (mUserinfo.isFile()) {
@@ -143,7 +141,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
                     temUid = moreUidList.get(0);
                 }
                 mEdtuser.setText(temUser);
-                mEdiepassword.setText(temPwd);
+                mEdtpassword.setText(temPwd);
                 AppConfig.saveMap(temUser, temPwd, temUid);
 
             }
@@ -179,10 +177,6 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
     }
 
     private void showYSXY() {
-        Point outPoint = new Point();
-        getWindowManager().getDefaultDisplay().getSize(outPoint);
-        int dialog_w = outPoint.x;
-        int dialog_h = outPoint.y;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             WebView webView = new WebView(this);
@@ -195,10 +189,10 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
         }
     }
 
-    private void initWeb(WebView mWeb) {
-        WebSettings settings = mWeb.getSettings();
+    private void initWeb(WebView webView) {
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        mWeb.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
         settings.setBlockNetworkImage(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLoadsImagesAutomatically(true);
@@ -215,17 +209,17 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            mWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        mWeb.setWebChromeClient(new WebChromeClient());
-        mWeb.setWebViewClient(new WebViewClient() {
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
             }
         });
-        mWeb.loadUrl("http://sdk.example/Public/assets/yinsixieyi.html");
+        webView.loadUrl("http://sdk.example/Public/assets/yinsixieyi.html");
     }
 
     @Override
@@ -238,12 +232,12 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
     public void onClick(View v) {
         if (v.getId() == AppConfig.resourceId(this, "cxw_login", "id")) {
             user = mEdtuser.getText().toString();
-            password = mEdiepassword.getText().toString();
+            password = mEdtpassword.getText().toString();
             if (TextUtils.isEmpty(user)) {
                 showMsg("账号不能为空！");
             } else if (TextUtils.isEmpty(password)) {
                 showMsg("密码不为空！");
-            } else if (!mYsxyBotton.isChecked()) {
+            } else if (!mYsxyCheckBox.isChecked()) {
                 showMsg("请阅读并同意用户隐私协议政策!");
             } else {
                 if (!isLoginIng) {
@@ -267,12 +261,12 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
             startActivity(intent);
         } else if (v.getId() == AppConfig.resourceId(this, "userlist", "id")) {
             if (mSeference.isExitData()) {
-                inipopWindow();
-                timer.schedule(new myPopupWindow(), 5);
+                initPopWindow();
+                timer.schedule(new ShowPopupTask(), 5);
             } else {
                 if (mUserinfo.isFile()) {
-                    inipopWindow();
-                    timer.schedule(new myPopupWindow(), 5);
+                    initPopWindow();
+                    timer.schedule(new ShowPopupTask(), 5);
                 } else {
                     showMsg("亲,快点登陆吧!");
                 }
@@ -283,7 +277,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
     /**
      * 将paywindow 绑定在activity的最外层
      */
-    private class myPopupWindow extends TimerTask {
+    private class ShowPopupTask extends TimerTask {
         @Override
         public void run() {
             Message message = new Message();
@@ -298,12 +292,12 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
         super.onResume();
         if (AppConfig.tempMap.size() != 0) {
             mEdtuser.setText(AppConfig.tempMap.get("user"));
-            mEdiepassword.setText(AppConfig.tempMap.get("password"));
+            mEdtpassword.setText(AppConfig.tempMap.get("password"));
             user = mEdtuser.getText().toString();
-            password = mEdiepassword.getText().toString();
+            password = mEdtpassword.getText().toString();
             if (AppConfig.isFirst) {
                 AppConfig.isFirst = false;
-                if (!mYsxyBotton.isChecked()) {
+                if (!mYsxyCheckBox.isChecked()) {
                     showMsg("请阅读并同意用户隐私协议政策!");
                 } else {
                     login(user, password);
@@ -311,7 +305,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
             }
         } else if (AppConfig.loginMap.size() != 0) {
             mEdtuser.setText(AppConfig.loginMap.get("user"));
-            mEdiepassword.setText(AppConfig.loginMap.get("pwd"));
+            mEdtpassword.setText(AppConfig.loginMap.get("pwd"));
         }
     }
 
@@ -345,7 +339,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
                                 AppConfig.LIBAOURL_STATUS = mLoginMessage.getLibaourlstatus();
                                 AppConfig.CXW_COUPONURL_STATUS = mLoginMessage.getVoucherurlstatus();
                                 AppConfig.SERVICES_STATUS = mLoginMessage.getServicestatus();
-                                wrapaLoginInfo("success", mLoginMessage.getMsg(),
+                                wrapLoginInfo("success", mLoginMessage.getMsg(),
                                         user, mLoginMessage.getUid(), mLoginMessage.getTime(),
                                         mLoginMessage.getGametoken(), AppConfig.Sessid);
                                 mSeference.saveAccount(user, password, mLoginMessage.getUid());
@@ -357,13 +351,13 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
                                 return;
                             } else {
                                 TapDBUtils.get().loginState(false);
-                                wrapaLoginInfo("fail", "",
+                                wrapLoginInfo("fail", "",
                                         "", "", "", "", "");
                                 sendData(20, mLoginMessage.getMsg(), handler);
                             }
                         } else {
                             TapDBUtils.get().loginState(false);
-                            wrapaLoginInfo("fail", "",
+                            wrapLoginInfo("fail", "",
                                     "", "", "", "", "");
                             sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                         }
@@ -378,25 +372,25 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
 
     }
 
-    private void wrapaLoginInfo(String isMsg, String msg, String user, String uid, String time, String gametoken, String Sessid) {
-        LoginMessageinfo mLoginMessage = new LoginMessageinfo();
-        mLoginMessage.setMsg(msg);
-        mLoginMessage.setResult(isMsg);
-        mLoginMessage.setTime(time);
-        mLoginMessage.setGametoken(gametoken);
-        mLoginMessage.setUid(uid);
-        mLoginMessage.setSessid(Sessid);
-        Message mMessage = new Message();
-        mMessage.obj = mLoginMessage;
-        mMessage.what = 1;
-        CXWSDK.handler.sendMessage(mMessage);
+    private void wrapLoginInfo(String result, String msg, String user, String uid, String time, String gametoken, String sessid) {
+        LoginMessageinfo loginInfo = new LoginMessageinfo();
+        loginInfo.setMsg(msg);
+        loginInfo.setResult(result);
+        loginInfo.setTime(time);
+        loginInfo.setGametoken(gametoken);
+        loginInfo.setUid(uid);
+        loginInfo.setSessid(sessid);
+        Message message = new Message();
+        message.obj = loginInfo;
+        message.what = 1;
+        CXWSDK.handler.sendMessage(message);
     }
 
     // 拦截返回键  模拟失败
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            wrapaLoginInfo("fail", "back",
+            wrapLoginInfo("fail", "back",
                     "", "", "", "", "");
         }
         return super.onKeyDown(keyCode, event);
@@ -412,7 +406,6 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
                     showMsg(content);
                     break;
                 case 5:
-                    LoginMessage errorData = (LoginMessage) msg.obj;
                     AppConfig.isShow = true;
                     CXWSDK.saveUserToSd(CXWLoginActivity.this);
                     showMsg("登录成功");
@@ -421,7 +414,6 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
                     CXWSDK.isCertification(CXWSDK.mContext);
                     break;
                 case 4:
-                    LoginMessage mLoginMessage = (LoginMessage) msg.obj;
                     CXWSDK.saveUserToSd(CXWLoginActivity.this);
                     showMsg("登录成功");
                     finish();
@@ -443,11 +435,11 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
 
     };
 
-    public void getRegister(String data, String openId, String type, String ver) {
+    public void getRegister(String uname, String pwd, String verifyCode, String visitor) {
 
         mRegisterTask = WZSDK.get().startRegister(this,
                 AppConfig.appId, AppConfig.appKey, ver_id,
-                data, openId, type, ver,
+                uname, pwd, verifyCode, visitor,
                 new ApiRequestListener() {
                     @Override
                     public void onSuccess(Object data) {
@@ -472,7 +464,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
                                 AppConfig.LIBAOURL_STATUS = mLoginMessage.getLibaourlstatus();
                                 AppConfig.CXW_COUPONURL_STATUS = mLoginMessage.getVoucherurlstatus();
                                 AppConfig.SERVICES_STATUS = mLoginMessage.getServicestatus();
-                                wrapaLoginInfo("success", "登录成功",
+                                wrapLoginInfo("success", "登录成功",
                                         mLoginMessage.getUname(),
                                         mLoginMessage.getUid(),
                                         mLoginMessage.getTime(),
@@ -483,12 +475,12 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
                                 AppConfig.saveMap(mLoginMessage.getUname(), mLoginMessage.getPwd(), mLoginMessage.getUid());
                                 sendData(4, data, handler);
                             } else {
-                                wrapaLoginInfo("fail", "",
+                                wrapLoginInfo("fail", "",
                                         "", "", "", "", "");
                                 sendData(20, mLoginMessage.getMsg(), handler);
                             }
                         } else {
-                            wrapaLoginInfo("fail", "",
+                            wrapLoginInfo("fail", "",
                                     "", "", "", "", "");
                             sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                         }
@@ -496,7 +488,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
 
                     @Override
                     public void onError(int error) {
-                        wrapaLoginInfo("fail", "",
+                        wrapLoginInfo("fail", "",
                                 "", "", "", "", "");
                         sendData(20, "网络连接失败，请检查您的网络连接!" + error, handler);
                     }
@@ -504,7 +496,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
     }
 
     // 构建账号列表弹窗，点击弹窗外部时关闭
-    private void inipopWindow() {
+    private void initPopWindow() {
         mRectSrc = new Rect();
         mEdtuser.getGlobalVisibleRect(mRectSrc);
         View view = LayoutInflater.from(this).inflate(AppConfig.resourceId(this, "cxwpopwindow", "layout"), null);
@@ -533,7 +525,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
             public void onItemClick(AdapterView<?> parent, View view, int
                     position, long id) {
                 mEdtuser.setText(moreCountList.get(position));
-                mEdiepassword.setText(morePwdList.get(position));
+                mEdtpassword.setText(morePwdList.get(position));
                 AppConfig.uid = moreUidList.get(position);
                 popupWindow.dismiss();
             }
@@ -549,7 +541,6 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
         moreCountList.clear();
         morePwdList.clear();
         moreUidList.clear();
-        HashMap<String, String> contentList = new HashMap<String, String>();
         Map<String, String> userMap = mUserinfo.userMap();
 
         for (int i = 0; i < userMap.size(); i++) {

@@ -39,7 +39,7 @@ public class CXWPaymentActivity extends CXWBaseActivity {
 
     public  PaymentInfo payInfo;
     private ImageView mcxwback;
-    private TextView mcxwusername,mcxwmoeny,mcxwpingtai,mcxwqq,mJihpone;
+    private TextView mcxwusername,mcxwmoney,mcxwpingtai,mcxwqq,mJihpone;
     private GridView mcxwcardgrid;
     private List<PayData> mcxwpaydataList;
     private int appId;
@@ -51,9 +51,9 @@ public class CXWPaymentActivity extends CXWBaseActivity {
     private List<CouponBean> mcxwcouponList,couponBeanList;
     private TextView mCouponid;
     private PopupWindow typeSelectPopup;
-    private CouponAdapter mTypeLv;
+    private CouponAdapter mCouponAdapter;
     private String couponId="";
-    private ResultDialog ncxwresultdialog;
+    private ResultDialog mcxwresultdialog;
     private Boolean ispay=true;
     /**
      * Message codes: 6 delivers the pay config, 7 a fatal message that closes the screen, 8 a pay
@@ -71,8 +71,8 @@ public class CXWPaymentActivity extends CXWBaseActivity {
                     initConfigData(config);
                     break;
                 case 7:
-                    String mesg = (String) msg.obj;
-                    showMsg(mesg);
+                    String text = (String) msg.obj;
+                    showMsg(text);
                     finish();
                     break;
                 case 8:
@@ -87,8 +87,8 @@ public class CXWPaymentActivity extends CXWBaseActivity {
                     break;
 
                 case 18:
-                    PayMsg  payMsg1 = (PayMsg) msg.obj;
-                    showResult(payMsg1.getMsg());
+                    PayMsg  payResult = (PayMsg) msg.obj;
+                    showResult(payResult.getMsg());
                     break;
 
             }
@@ -109,7 +109,7 @@ public class CXWPaymentActivity extends CXWBaseActivity {
     private void initView() {
         mcxwback = (ImageView)findViewById(AppConfig.resourceId(this,"cxw_backiv", "id"));
         mcxwusername = (TextView)findViewById(AppConfig.resourceId(this,"cxw_usernametv", "id"));
-        mcxwmoeny = (TextView)findViewById(AppConfig.resourceId(this,"cxw_moneytv", "id"));
+        mcxwmoney = (TextView)findViewById(AppConfig.resourceId(this,"cxw_moneytv", "id"));
         mcxwpingtai = (TextView)findViewById(AppConfig.resourceId(this,"cxw_pingtaitv", "id"));
         mcxwqq = (TextView)findViewById(AppConfig.resourceId(this,"cxw_qqtv", "id"));
         mJihpone = (TextView)findViewById(AppConfig.resourceId(this,"cxw_iphoentv", "id"));
@@ -123,13 +123,12 @@ public class CXWPaymentActivity extends CXWBaseActivity {
         mcxwcardgrid.setOnItemClickListener((parent, view, position, id) -> {
             PayData payData = mcxwpaydataList.get(position);
             String payChar = payData.getPaychar();
-            String payname = payData.getPayname();
             // The "platform" method is sent as pay type "2" and every other method as "5"; the
             // initial config request uses "1".
-            if (payData.getPaychar().equals("platform")){
-                requestpayHttp("2",""+payData.getPaychar(),couponId);
+            if (payChar.equals("platform")){
+                requestpayHttp("2",payChar,couponId);
             }else {
-                requestpayHttp("5",""+payData.getPaychar(),couponId);
+                requestpayHttp("5",payChar,couponId);
             }
         });
 
@@ -178,14 +177,14 @@ public class CXWPaymentActivity extends CXWBaseActivity {
 
             View outerView = getLayoutInflater().inflate(AppConfig.resourceId(this,"popup_text_item", "layout"), null);
             ListView listView = (ListView) outerView.findViewById(AppConfig.resourceId(this,"list_view", "id"));
-            mTypeLv = new CouponAdapter(CXWPaymentActivity.this, couponBeanList); // 使用过滤后的优惠券列表构造适配器
-            listView.setAdapter(mTypeLv);
+            mCouponAdapter = new CouponAdapter(CXWPaymentActivity.this, couponBeanList); // 使用过滤后的优惠券列表构造适配器
+            listView.setAdapter(mCouponAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    CouponBean typeBean = couponBeanList.get(position);
-                    couponId = typeBean.getId();
-                    mCouponid.setText(typeBean.getCoupon_title());
+                    CouponBean coupon = couponBeanList.get(position);
+                    couponId = coupon.getId();
+                    mCouponid.setText(coupon.getCoupon_title());
                     typeSelectPopup.dismiss();
                 }
             });
@@ -252,7 +251,7 @@ public class CXWPaymentActivity extends CXWBaseActivity {
             mcxwcardgrid.setAdapter(mcxwPaymethodAdapter);
             // The displayed money is the rate times the amount, cut to an int: "6.5" at rate 10
             // shows 65.
-            mcxwmoeny.setText(""+(int)(config.getRate() * Double.parseDouble(amount)));
+            mcxwmoney.setText(""+(int)(config.getRate() * Double.parseDouble(amount)));
             mcxwpingtai.setText(""+config.getMoney());
             mcxwqq.setText(""+AppConfig.initMap.get("qq"));
             mJihpone.setText(AppConfig.initMap.get("phone"));
@@ -267,22 +266,22 @@ public class CXWPaymentActivity extends CXWBaseActivity {
         }
     }
 
-    private void requestpayHttp(String patype,String paychar,String coupon_id) {
+    private void requestpayHttp(String payType,String paychar,String coupon_id) {
         PayRequest.get().handleData(this,appId, appKey, agent,
-                billNo, uid, amount, patype, paychar,
+                billNo, uid, amount, payType, paychar,
                 serverId, extraInfo, subject, isTest, rolename,
                 level, gameuid, roleid, "", handler, coupon_id);
         PayRequest.get().CenterToPayRequest(mcxwpaytask);
     }
 
-    public void turnToActivity(int requestCode, String paymentInfo, String
+    public void turnToActivity(int requestCode, String payUrl, String
             orderId, String money) {
         // ispay lets only one web payment screen open at a time, so repeated pay responses cannot
         // stack several screens.
         if (ispay) {
             TapDBUtils.get().startPayConfirm(AppConfig.uid);
             Intent intent = new Intent();
-            intent.putExtra("url", paymentInfo);
+            intent.putExtra("url", payUrl);
             intent.putExtra("type", requestCode);
             intent.putExtra("orderId", orderId);
             intent.putExtra("money", money);
@@ -296,33 +295,30 @@ public class CXWPaymentActivity extends CXWBaseActivity {
     public void showResult(String resultmsg) {
         // Only the first result dialog is ever shown; later result messages are dropped while this
         // screen lives.
-        if(ncxwresultdialog == null) {
-            ncxwresultdialog= new ResultDialog(this,getResources().getIdentifier("cxw_MyDialog", "style",
+        if(mcxwresultdialog == null) {
+            mcxwresultdialog= new ResultDialog(this,getResources().getIdentifier("cxw_MyDialog", "style",
                     getPackageName()),resultmsg,result -> {
                         if (result.equals("close")){
-                            ncxwresultdialog.dismiss();
+                            mcxwresultdialog.dismiss();
                             callBack("close");
                             finish();
                         }
                     });
             // The dialog cannot be cancelled, so the close callback is the only way out and always
             // reports "close" to the SDK before finishing.
-            ncxwresultdialog.setCancelable(false);
-            ncxwresultdialog.show();
+            mcxwresultdialog.setCancelable(false);
+            mcxwresultdialog.show();
         }
 
 
     }
 
     /**
-     * The SDK is notified through its handler with code 2 and the given text as payload; the
-     * intent built here is not sent anywhere.
+     * The SDK is notified through its handler with code 2 and the given text as payload.
      */
-    public void callBack(String billno) {
-        Intent intent1 = new Intent();
-        intent1.putExtra("billno", billno);
+    public void callBack(String status) {
         Message msg = new Message();
-        msg.obj = billno;
+        msg.obj = status;
         msg.what = 2;
         CXWSDK.handler.sendMessage(msg);
 
@@ -342,12 +338,12 @@ public class CXWPaymentActivity extends CXWBaseActivity {
         }
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back reports "close" but still lets the default handling finish the screen.
             callBack("close");
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
     private EditText mEdtcode;
     private EditText mEdtiphone;
     private String password;
-    private Button mBtserregisterbt;
+    private Button mBtuserregisterbt;
     private EditText mEdpassword;
     private ImageView mIgvback;
     private ImageView mIgvuserback;
@@ -48,19 +48,19 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
     private String ver_id;
     private String user;
     private String password2;
-    private boolean flag = true;
+    private boolean countdownRunning = true;
     private int countdownSeconds = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppConfig.resourceId(this,"cxwphoneregister","layout"));
-        intView();
+        initView();
         //SDK事件统计:注册入口
         TapDBUtils.get().startRegister();
     }
 
-    private void intView() {
+    private void initView() {
         mIgvback = (ImageView) findViewById(AppConfig.resourceId(this,"cxw_iphoneback","id"));
         mIgvuserback = (ImageView) findViewById(AppConfig.resourceId(this,"cxw_userback","id"));
         mTvuserregister = (TextView) findViewById(AppConfig.resourceId(this,"cxw_userregistertv","id"));
@@ -94,8 +94,8 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
         mBtphoneregister = (Button) findViewById(AppConfig.resourceId(this,"cxw_phoneregister","id"));
         mBtphoneregister.setOnClickListener(this);
         mEdtcode = (EditText) findViewById(AppConfig.resourceId(this,"cxw_edit_cord","id"));
-        mBtserregisterbt = (Button) findViewById(AppConfig.resourceId(this,"cxw_userregisterbt","id"));
-        mBtserregisterbt.setOnClickListener(this);
+        mBtuserregisterbt = (Button) findViewById(AppConfig.resourceId(this,"cxw_userregisterbt","id"));
+        mBtuserregisterbt.setOnClickListener(this);
         mEdpassword2 = (EditText) findViewById(AppConfig.resourceId(this,"cxw_edit_password2","id"));
 
     }
@@ -121,13 +121,13 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
                 return;
             }
             getCode(phone);
-            flag = true;
+            countdownRunning = true;
             mButcode.setClickable(false);
             mButcode.setText("发送60秒");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (flag) {
+                    while (countdownRunning) {
                         myHandler.sendEmptyMessage(666);
                         try {
                             Thread.sleep(900);
@@ -194,8 +194,8 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
         });
     }
 
-    public void getRegister(final String user, final String password, String mlstrycode, String mstrcode, final boolean isFastRegister) {
-        mRegisterTask = WZSDK.get().startRegister(this, AppConfig.appId, AppConfig.appKey, ver_id, user, password, mlstrycode, mstrcode, new ApiRequestListener() {
+    public void getRegister(final String user, final String password, String verifyCode, String visitor, final boolean isFastRegister) {
+        mRegisterTask = WZSDK.get().startRegister(this, AppConfig.appId, AppConfig.appKey, ver_id, user, password, verifyCode, visitor, new ApiRequestListener() {
             @Override
             public void onSuccess(Object result) {
                 if (result != null) {
@@ -204,7 +204,7 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
                         AppConfig.tempMap.put("user", user);
                         if (TextUtils.isEmpty(password)) {
                             Utils.saveSeferencegameuser(CXWRegisterActivity.this, message);
-                            AppConfig.tempMap.put("password", mlstrycode);
+                            AppConfig.tempMap.put("password", verifyCode);
                         } else {
                             Utils.saveSeferencegameuser(CXWRegisterActivity.this, message);
                             AppConfig.tempMap.put("password", password);
@@ -231,18 +231,18 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
         });
     }
 
-    private void tapDBUpData(boolean b, boolean isfastregister) {
+    private void tapDBUpData(boolean success, boolean isfastregister) {
         if (isfastregister){
-            TapDBUtils.get().registerFastState(b);
+            TapDBUtils.get().registerFastState(success);
         }else {
-            TapDBUtils.get().registerState(b);
+            TapDBUtils.get().registerState(success);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        flag = false;
+        countdownRunning = false;
     }
 
     private Handler handler = new Handler() {
@@ -251,19 +251,19 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 
             switch (msg.what) {
                 case 3:
-                    Msg msg2 = (Msg) msg.obj;
-                    showMsg(msg2.getMsg());
+                    Msg codeReply = (Msg) msg.obj;
+                    showMsg(codeReply.getMsg());
                     break;
                 case 4:
-                    LoginMessage messages = (LoginMessage) msg.obj;
-                    showMsg(messages.getMsg());
+                    LoginMessage registerReply = (LoginMessage) msg.obj;
+                    showMsg(registerReply.getMsg());
                     AppConfig.isShow = true;
                     AppConfig.isFirst = true;
                     finish();
                     break;
                 case 20:
-                    String msgs = (String) msg.obj;
-                    showMsg(msgs);
+                    String text = (String) msg.obj;
+                    showMsg(text);
                     break;
             }
         }
@@ -275,7 +275,7 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
                 case 666: {
                     if (60 - countdownSeconds == 0) {
                         mButcode.setClickable(true);
-                        flag = false;
+                        countdownRunning = false;
                         mButcode.setTextColor(getResources().getColor(AppConfig.resourceId(CXWRegisterActivity.this, "cxwfont_white", "color")));
                         mButcode.setText("获取验证码");
                         countdownSeconds = 0;

@@ -80,8 +80,6 @@ public class CXWpayWebActivity extends Activity implements View.OnClickListener 
         webView.getSettings().setJavaScriptEnabled(true); //使用 JavaScript 的权限
         //隐藏原生的缩放控件
         webView.getSettings().setBuiltInZoomControls(false);
-        webView.getSettings().setJavaScriptEnabled(true); //使用 JavaScript 的权限
-        webView.getSettings().setSupportZoom(false); //禁用放缩
         webView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
         //允许通过 JavaScript 脚本自动打开窗口
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -15,7 +15,7 @@ import com.example.cxwrysdk.utils.TapDBUtils;
 public class CertificationActivity extends CXWBaseActivity implements View.OnClickListener {
     private EditText etName;
     private EditText etId;
-    private Button tvCommit;
+    private Button btCommit;
     private String mStrName;
     private String mStrId;
     private ImageView ivBack;
@@ -30,10 +30,10 @@ public class CertificationActivity extends CXWBaseActivity implements View.OnCli
         ivBack = (ImageView) findViewById(AppConfig.resourceId(this,"cxw_backiv","id"));
         etName = (EditText) findViewById(AppConfig.resourceId(this, "et_name", "id"));
         etId = (EditText) findViewById(AppConfig.resourceId(this, "et_id", "id"));
-        tvCommit= (Button) findViewById(AppConfig.resourceId(this, "bt_commit", "id"));
+        btCommit= (Button) findViewById(AppConfig.resourceId(this, "bt_commit", "id"));
 
         ivBack.setOnClickListener(this);
-        tvCommit.setOnClickListener(this);
+        btCommit.setOnClickListener(this);
 
         //SDK事件统计:开始实名认证
         TapDBUtils.get().startRealName(AppConfig.uid);
