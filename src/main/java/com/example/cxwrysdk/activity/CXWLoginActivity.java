@@ -116,7 +116,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
         mSeference = new Seference(this);
         mUserinfo = new UserInfo();
         initText(mYsxyText);
-        if (mSeference.isExitData()) {
+        if (mSeference.isExistData()) {
             String accountFile = "account_file_name";
             String account = mSeference.getPreferenceData(accountFile, "account_1");
             String password = mSeference.getContentPW("password_1");
@@ -260,7 +260,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
             intent.setClass(this, CXWUserinfoActivity.class);
             startActivity(intent);
         } else if (v.getId() == AppConfig.resourceId(this, "userlist", "id")) {
-            if (mSeference.isExitData()) {
+            if (mSeference.isExistData()) {
                 initPopWindow();
                 timer.schedule(new ShowPopupTask(), 5);
             } else {
@@ -510,7 +510,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements android.view.Vi
                 return false;
             }
         });
-        if (mSeference.isExitData()) {
+        if (mSeference.isExistData()) {
             insertDataFromSerference();
         } else {
             insertDataFromFile();

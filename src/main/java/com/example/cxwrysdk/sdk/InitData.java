@@ -160,7 +160,7 @@ public class InitData {
         seference = new Seference(context);
         userInfo = new UserInfo();
         // isAutoReg is 0 when either saved preferences or the user file exist, otherwise 1.
-        if (seference.isExitData() || userInfo.isFile()) {
+        if (seference.isExistData() || userInfo.isFile()) {
             isAutoReg = 0;
         } else {
             isAutoReg = 1;

@@ -148,12 +148,12 @@ public class IndulgeUtil {
      */
     public long getCurrentLimitTimeToLocal(Context context) {
         Seference seference = new Seference(context);
-        long userIDTime=(long) seference.getData(FILE_NAME, AppConfig.uid, -1L);
-        Log.d("防沉迷本地数据", AppConfig.uid + "" + "\t" + userIDTime);
-        if (userIDTime == -1) {
+        long savedLimitTime=(long) seference.getData(FILE_NAME, AppConfig.uid, -1L);
+        Log.d("防沉迷本地数据", AppConfig.uid + "" + "\t" + savedLimitTime);
+        if (savedLimitTime == -1) {
             return mTotalLimitTime;
         }
-        return userIDTime;
+        return savedLimitTime;
     }
 
     /**

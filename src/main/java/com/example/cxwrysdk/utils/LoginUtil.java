@@ -81,7 +81,7 @@ public class LoginUtil {
     }
 
     public interface DialogCallBack {
-        void callBack(Dialog dialog, String account, String email, String password);
+        void callBack(Dialog dialog, String account, String code, String password);
     }
 
     private void initDialog(String account, String password) {
@@ -230,7 +230,7 @@ public class LoginUtil {
                         AppConfig.isLogout = false;
                         Seference seference = new Seference(context);
                         seference.saveAccount(account, password, loginMessage.getUid());
-                        wrapaLoginInfo("success", loginMessage.getMsg(), account, loginMessage.getUid(), loginMessage.getTime(), loginMessage.getGametoken(), AppConfig.Sessid);
+                        wrapLoginInfo("success", loginMessage.getMsg(), account, loginMessage.getUid(), loginMessage.getTime(), loginMessage.getGametoken(), AppConfig.Sessid);
                         TapDBUtils.get().loginState(true).setUser(loginMessage.getUid()).setName(account);
                         Message message1 = new Message();
                         message1.what = 2;
@@ -243,7 +243,7 @@ public class LoginUtil {
                         message.obj = loginMessage.getMsg();
 
                         handler.sendMessage(message);
-                        wrapaLoginInfo("fail", "", "", "", "", "", "");
+                        wrapLoginInfo("fail", "", "", "", "", "", "");
                     }
                 } else {
                     TapDBUtils.get().loginState(false);
@@ -251,7 +251,7 @@ public class LoginUtil {
                     message.what = 0;
                     message.obj = "网络连接失败，请检查您的网络连接!";
                     handler.sendMessage(message);
-                    wrapaLoginInfo("fail", "", "", "", "", "", "");
+                    wrapLoginInfo("fail", "", "", "", "", "", "");
                 }
             }
 
@@ -262,7 +262,7 @@ public class LoginUtil {
                 message.what = 0;
                 message.obj = "网络连接失败，请检查您的网络连接!";
                 handler.sendMessage(message);
-                wrapaLoginInfo("fail", "", "", "", "", "", "");
+                wrapLoginInfo("fail", "", "", "", "", "", "");
             }
         });
     }
@@ -279,19 +279,19 @@ public class LoginUtil {
      * @param gametoken   token
      * @param sessid_game Sessid
      */
-    void wrapaLoginInfo(String result, String msg, String userName, String uid, String time, String gametoken, String sessid_game) {
-        LoginMessageinfo message = new LoginMessageinfo();
-        message.setMsg(msg);
-        message.setResult(result);
-        message.setTime(time);
-        message.setGametoken(gametoken);
-        message.setUid(uid);
-        message.setSessid(sessid_game);
+    void wrapLoginInfo(String result, String msg, String userName, String uid, String time, String gametoken, String sessid_game) {
+        LoginMessageinfo loginInfo = new LoginMessageinfo();
+        loginInfo.setMsg(msg);
+        loginInfo.setResult(result);
+        loginInfo.setTime(time);
+        loginInfo.setGametoken(gametoken);
+        loginInfo.setUid(uid);
+        loginInfo.setSessid(sessid_game);
 
-        Message message1 = new Message();
-        message1.obj = message;
-        message1.what = 1;
-        CXWSDK.handler.sendMessage(message1);
+        Message message = new Message();
+        message.obj = loginInfo;
+        message.what = 1;
+        CXWSDK.handler.sendMessage(message);
     }
 
 

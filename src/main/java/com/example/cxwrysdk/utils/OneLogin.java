@@ -83,7 +83,7 @@ public class OneLogin {
         }
         isLogin = true;
         mAlicomAuthHelper.checkEnvAvailable(2);
-        String slogn = "\u4e3a\u4e86\u60a8\u7684\u8d26\u53f7\u5b89\u5168\uff0c\u8bf7\u5148\u7ed1\u5b9a\u624b\u673a\u53f7";
+        String slogan = "\u4e3a\u4e86\u60a8\u7684\u8d26\u53f7\u5b89\u5168\uff0c\u8bf7\u5148\u7ed1\u5b9a\u624b\u673a\u53f7";
 
 
         mAlicomAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
@@ -112,7 +112,7 @@ public class OneLogin {
                         .setLogBtnMarginLeftAndRight(15)  //设置登录按钮的边距
                         .setLogBtnTextSizeDp(16)  //登录按钮的字体大小 单位dp
                         .setLogBtnBackgroundPath("login_btn_bg")  // 设置登录按钮的背景路径
-                        .setSloganText(slogn)  //设置slogan 文案
+                        .setSloganText(slogan)  //设置slogan 文案
                         .setSloganTextSizeDp(11)
                         .setPageBackgroundPath("dialog_page_background")  //设置授权页面的背景资源
                         .setAuthPageActIn("in_activity", "out_activity")  //设置授权页面的进场动画
@@ -131,7 +131,7 @@ public class OneLogin {
     public void checkVerification() {
         isLogin = false;
         mAlicomAuthHelper.checkEnvAvailable(2);
-        String slogn = "\u4e3a\u4e86\u60a8\u7684\u8d26\u53f7\u5b89\u5168\uff0c\u8bf7\u5148\u7ed1\u5b9a\u624b\u673a\u53f7";
+        String slogan = "\u4e3a\u4e86\u60a8\u7684\u8d26\u53f7\u5b89\u5168\uff0c\u8bf7\u5148\u7ed1\u5b9a\u624b\u673a\u53f7";
 
         mAlicomAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                         .setDialogWidth(SizeUtils.px2dp(ScreenUtils.getAppScreenWidth() * 0.8F))  //设置弹窗的宽度
@@ -162,7 +162,7 @@ public class OneLogin {
                         .setLogBtnMarginLeftAndRight(15)  //设置登录按钮的边距
                         .setLogBtnTextSizeDp(16)  //登录按钮的字体大小 单位dp
                         .setLogBtnBackgroundPath("login_btn_bg")  // 设置登录按钮的背景路径
-                        .setSloganText(slogn)  //设置slogan 文案
+                        .setSloganText(slogan)  //设置slogan 文案
                         .setSloganTextSizeDp(11)
                         .setPageBackgroundPath("dialog_page_background")  //设置授权页面的背景资源
                         .setAuthPageActIn("in_activity", "out_activity")  //设置授权页面的进场动画
@@ -265,8 +265,8 @@ public class OneLogin {
     /**
      * @Description: 登录
      */
-    private void login(Context context, String Token) {
-        WZSDK.get().startLogon(context, AppConfig.appId, AppConfig.appKey, AppConfig.agnet, Token, new ApiRequestListener() {
+    private void login(Context context, String token) {
+        WZSDK.get().startLogon(context, AppConfig.appId, AppConfig.appKey, AppConfig.agnet, token, new ApiRequestListener() {
             @Override
             public void onSuccess(Object result) {
                 if (result != null) {
@@ -299,16 +299,16 @@ public class OneLogin {
                         CXWSDK.saveUserToSd(context);
                         AppConfig.isLogout = false;
                         TapDBUtils.get().loginState(true).setUser(userBaseInfo.getUid()).setName(userBaseInfo.getUname());
-                        loginUtil.wrapaLoginInfo("success", userBaseInfo.getMsg(), userBaseInfo.getUname(), userBaseInfo.getUid(), userBaseInfo.getTime(), userBaseInfo.getGametoken(), AppConfig.Sessid);
+                        loginUtil.wrapLoginInfo("success", userBaseInfo.getMsg(), userBaseInfo.getUname(), userBaseInfo.getUid(), userBaseInfo.getTime(), userBaseInfo.getGametoken(), AppConfig.Sessid);
                         activity.runOnUiThread(() -> CXWSDK.isCertification(CXWSDK.mContext));
                     } else {
                         TapDBUtils.get().loginState(false);
-                        loginUtil.wrapaLoginInfo("fail", "", "", "", "", "", "");
+                        loginUtil.wrapLoginInfo("fail", "", "", "", "", "", "");
                         toNormalLogin(userBaseInfo.getMsg());
                     }
                 } else {
                     TapDBUtils.get().loginState(false);
-                    loginUtil.wrapaLoginInfo("fail", "", "", "", "", "", "");
+                    loginUtil.wrapLoginInfo("fail", "", "", "", "", "", "");
                     toNormalLogin("网络连接失败，请检查您的网络连接!");
                 }
             }
@@ -316,7 +316,7 @@ public class OneLogin {
             @Override
             public void onError(int errorCode) {
                 TapDBUtils.get().loginState(false);
-                loginUtil.wrapaLoginInfo("fail", "", "", "", "", "", "");
+                loginUtil.wrapLoginInfo("fail", "", "", "", "", "", "");
                 toNormalLogin("网络连接失败，请检查您的网络连接!");
             }
 

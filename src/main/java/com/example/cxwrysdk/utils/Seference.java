@@ -24,7 +24,7 @@ public class Seference {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
-    public boolean isExitData() {
+    public boolean isExistData() {
         return !getPreferenceData(ACCOUNT_FILE, "account_1").equals("");
     }
 

@@ -17,10 +17,10 @@ public class SendSMSUtil {
     public static final String Scene_Offsite_Login = "SMS_139870004";//异地登录验证
     public static final String Scene_Authentication = "SMS_139870006";//实名认证验证
 
-    public void sendSMS(Context context, String code, String phone) {
+    public void sendSMS(Context context, String sceneCode, String phone) {
         Log.i("kk","sendSMS: phoneNumber"+phone);
-        Log.i("kk","sendSMS: sceneCode"+code);
-        smsAuthHelper = new SmsAuthHelper(context, code);
+        Log.i("kk","sendSMS: sceneCode"+sceneCode);
+        smsAuthHelper = new SmsAuthHelper(context, sceneCode);
         smsAuthHelper.setTokenUpdater(tokenUpdater);
         smsAuthHelper.sendVerifyCode(86, phone, ret -> Log.i("kk", "sendSMS: " + ret.toString()), 5000L);
 

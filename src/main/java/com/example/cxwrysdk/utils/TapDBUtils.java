@@ -46,27 +46,27 @@ public class TapDBUtils {
     /**
      * 上报自定义游戏事件
      * @param eventName 事件名称
-     * @param jsonObject 事件  包含必要参数
+     * @param params 事件  包含必要参数
      */
-    public void upGameData(String eventName, HashMap<String, Object> jsonObject) throws JSONException {
-        JSONObject jsonObject1 = getJoTime();
-        jsonObject1.put("#user_id", AppConfig.uid);
-        for (String key : jsonObject.keySet()) {
-            Object object = jsonObject.get(key);
+    public void upGameData(String eventName, HashMap<String, Object> params) throws JSONException {
+        JSONObject properties = getJoTime();
+        properties.put("#user_id", AppConfig.uid);
+        for (String key : params.keySet()) {
+            Object object = params.get(key);
             log("key" + ":" + key + " vlaue:" + object);
             if (object instanceof String) {
-                jsonObject1.put(key, object);
+                properties.put(key, object);
             } else if (object instanceof Boolean) {
-                jsonObject1.put(key, object);
+                properties.put(key, object);
             } else if (object instanceof Integer) {
-                jsonObject1.put(key, Integer.parseInt(object.toString()));
+                properties.put(key, Integer.parseInt(object.toString()));
             } else if (object instanceof Long) {
-                jsonObject1.put(key, Long.parseLong(object.toString()));
+                properties.put(key, Long.parseLong(object.toString()));
             } else if (object instanceof Number) {
-                jsonObject1.put(key, object);
+                properties.put(key, object);
             }
         }
-        TapDB.trackEvent(eventName, jsonObject1);
+        TapDB.trackEvent(eventName, properties);
     }
 
     /**

@@ -49,8 +49,7 @@ public class Utils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // 获取当前网络的信息，没有网络时为""
         NetworkInfo info = cm.getActiveNetworkInfo();
-        String s = info == null ? "" : info.getTypeName(); //获取当前网络类型
-        return s;
+        return info == null ? "" : info.getTypeName(); //获取当前网络类型
     }
     /**
      * 判断移动网络是否开启
@@ -59,12 +58,10 @@ public class Utils {
      * @throws Exception
      */
     public static boolean isMobileDataEnable(Context context) throws Exception {
-        boolean isMobileDataEnable = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getNetworkInfo returns null for a type the device lacks, such as a Wi-Fi-only tablet,
         // and the method then throws; callers must handle the declared Exception.
-        isMobileDataEnable = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-        return isMobileDataEnable;
+        return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
     }
 
     /**
@@ -74,12 +71,10 @@ public class Utils {
      * @throws Exception
      */
     public static boolean isWifiDataEnable(Context context) throws Exception {
-        boolean isWifiDataEnable = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Same rule as the mobile check: a device without Wi-Fi gives null info and the call
         // throws.
-        isWifiDataEnable = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-        return isWifiDataEnable;
+        return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
     }
     /**
      * Get UTF8 Bytes From String

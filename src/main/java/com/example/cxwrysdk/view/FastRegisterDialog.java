@@ -61,8 +61,8 @@ public class FastRegisterDialog extends Dialog {
         EditText userName = view.findViewById(R.id.cxw_register_phone_number);
         EditText password = view.findViewById(R.id.cxw_register_password);
         ImageView seePassword = view.findViewById(R.id.cxw_register_see);
-        Button login = view.findViewById(R.id.cxw_register_but);
-        TextView text2 = view.findViewById(R.id.cxw_register_ystk_text);
+        Button register = view.findViewById(R.id.cxw_register_but);
+        TextView agreementText = view.findViewById(R.id.cxw_register_ystk_text);
         CheckBox checkBox = view.findViewById(R.id.cxw_register_ystk_but);
         TextView loginTv = view.findViewById(R.id.cxw_register_login);
 
@@ -73,7 +73,7 @@ public class FastRegisterDialog extends Dialog {
         userName.setMaxHeight(17 + AppConfig.agnet.length());
         userName.setText(createAccount());
         password.setText(createPassword());
-        initText(context, text2);
+        initText(context, agreementText);
 
         seePassword.setOnClickListener(v -> {
             // isHide true means the password is shown in plain text; the eye icon follows that
@@ -92,15 +92,15 @@ public class FastRegisterDialog extends Dialog {
             password.setSelection(password.getText().length());
         });
 
-        login.setOnClickListener(v -> {
-            String phone = userName.getText().toString().trim();
-            String code = password.getText().toString().trim();
+        register.setOnClickListener(v -> {
+            String account = userName.getText().toString().trim();
+            String pwd = password.getText().toString().trim();
             // Both fields are trimmed first, so input made only of spaces counts as empty.
-            if (TextUtils.isEmpty(phone)) {
+            if (TextUtils.isEmpty(account)) {
                 Toast.makeText(context, "账号不能为空!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (TextUtils.isEmpty(code)) {
+            if (TextUtils.isEmpty(pwd)) {
                 Toast.makeText(context, "密码不为空!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -110,7 +110,7 @@ public class FastRegisterDialog extends Dialog {
             }
             // The password goes in the last argument and the middle argument is always empty for
             // this flow.
-            callBack.callBack(this, phone, "", code);
+            callBack.callBack(this, account, "", pwd);
         });
 
         // Switches to the dialog numbered 3 in LoginUtil; number 2 is used for the phone option
@@ -169,7 +169,7 @@ public class FastRegisterDialog extends Dialog {
     private String createAccount() {
         // Account is agnet, then the current epoch milliseconds (13 digits), then 2 random
         // characters, e.g. agnet "ab" gives a 17-character name.
-        return AppConfig.agnet + String.valueOf(TimeUtils.getNowMills()) + getRandomString2(2);
+        return AppConfig.agnet + String.valueOf(TimeUtils.getNowMills()) + getRandomString(2);
     }
 
 
@@ -181,7 +181,7 @@ public class FastRegisterDialog extends Dialog {
     private String createPassword() {
         // Password length follows the agnet length: an agnet of 2 characters gives 19 random
         // characters.
-        return getRandomString2(17 + AppConfig.agnet.length());
+        return getRandomString(17 + AppConfig.agnet.length());
     }
 
 
@@ -191,7 +191,7 @@ public class FastRegisterDialog extends Dialog {
      * @param length 字符个数
      * @return
      */
-    public static String getRandomString2(int length) {
+    public static String getRandomString(int length) {
         Random random = new SecureRandom();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < length; i++) {

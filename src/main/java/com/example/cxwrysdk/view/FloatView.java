@@ -82,8 +82,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     protected void checkTicketFromServer() {
         Log.d("kkkk", "checkTicketFromServer");
-        String agnet = AppConfig.agnet;
-        WZSDK.get().checkTicket2(mContext, AppConfig.appId, AppConfig.appKey, agnet, new ApiRequestListener() {
+        WZSDK.get().checkTicket2(mContext, AppConfig.appId, AppConfig.appKey, AppConfig.agnet, new ApiRequestListener() {
             @Override
             public void onSuccess(Object obj) {
                 if (obj != null) {
@@ -118,9 +117,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         mWmParams = new WindowManager.LayoutParams();
         // 设置LayoutParams(全局变量）相关参数
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // 2038 is the overlay window type required from Android 8.0; the older system-alert
-            // type is rejected there.
-            mWmParams.type = 2038;//适用8.0及以上
+            // The overlay window type is required from Android 8.0; the older system-alert type is
+            // rejected there.
+            mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;//适用8.0及以上
         } else {
             mWmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
@@ -206,7 +205,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         mTvGiftmoney.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mLlFloatMenu.setVisibility(GONE);
                 turnToIntent(AppConfig.GIFTMONEYURL);
             }
@@ -214,21 +213,21 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         mTvLibaourl.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mLlFloatMenu.setVisibility(GONE);
                 turnToIntent(AppConfig.libaourl);
             }
         });
         mTvTuijian.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mLlFloatMenu.setVisibility(GONE);
                 turnToIntent(AppConfig.CXW_TUIJIAN);
             }
         });
         mTvAccount.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mLlFloatMenu.setVisibility(GONE);
                 turnToIntent(AppConfig.USERURL);
             }
@@ -236,7 +235,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         mTvurl.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 turnToIntent(AppConfig.CXW_COUPONURL);
                 mLlFloatMenu.setVisibility(GONE);
             }
@@ -244,14 +243,14 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         mTvDingdan.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 turnToIntent(AppConfig.ORDERURL);
                 mLlFloatMenu.setVisibility(GONE);
             }
         });
         mTvkefu.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 turnToIntent(AppConfig.CXW_SERVICES);
                 mLlFloatMenu.setVisibility(GONE);
             }
@@ -283,7 +282,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             }
         });
 
-        mTvTuichu = (TextView) view.findViewById(AppConfig.resourceId(context, "tv_tuichu", "id"));
+        mTvTuichu = view.findViewById(AppConfig.resourceId(context, "tv_tuichu", "id"));
         mTvTuichu.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,10 +330,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             // 手指移动的时候更新小悬浮窗的位置
             case MotionEvent.ACTION_MOVE:
 
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3 || Math.abs(mTouchStartY - moveY) > 3) {
                     mDraging = true;
                     // Subtracting the in-view touch offset keeps the finger on the same spot of
                     // the ball, e.g. raw x 500 with offset 20 puts the window at 480.
@@ -627,11 +626,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * Only "0" and "1" change visibility; any other value leaves the entry as it was, and a null
      * status throws.
      */
-    private void status( String status ,TextView myButton) {
+    private void status( String status ,TextView entry) {
             if (status.equals("0")){
-                myButton.setVisibility(View.GONE);
+                entry.setVisibility(View.GONE);
             }else if (status.equals("1")){
-                myButton.setVisibility(View.VISIBLE);
+                entry.setVisibility(View.VISIBLE);
             }
 
         }

@@ -58,16 +58,16 @@ public class LoginDialog extends Dialog {
 
         login.setOnClickListener(v -> {
             String user = userName.getText().toString().trim();
-            String code = password.getText().toString().trim();
+            String inputPwd = password.getText().toString().trim();
             if (TextUtils.isEmpty(user)) {
                 Toast.makeText(context, "账号不能为空!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (TextUtils.isEmpty(code)) {
+            if (TextUtils.isEmpty(inputPwd)) {
                 Toast.makeText(context, "密码不为空!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            callBack.callBack(this, user, "", code);
+            callBack.callBack(this, user, "", inputPwd);
         });
 
         fast.setOnClickListener(v -> util.controlDialog(1));

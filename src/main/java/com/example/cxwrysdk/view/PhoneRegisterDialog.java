@@ -55,13 +55,13 @@ public class PhoneRegisterDialog extends Dialog {
 
         register.setOnClickListener(v -> {
             String phone = phoneNumber.getText().toString().trim();
-            String c = code.getText().toString().trim();
+            String smsCode = code.getText().toString().trim();
             String pwd = password.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
                 Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (TextUtils.isEmpty(c)) {
+            if (TextUtils.isEmpty(smsCode)) {
                 Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -69,7 +69,7 @@ public class PhoneRegisterDialog extends Dialog {
                 Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
                 return;
             }
-            callBack.callBack(this, phone, c, pwd);
+            callBack.callBack(this, phone, smsCode, pwd);
         });
 
         loginTv.setOnClickListener(v -> util.controlDialog(3));
