@@ -39,10 +39,9 @@ public class TimeUtils2 {
             return false;
         }
         // A match must cover the whole string, so "12a" and "-5" fail while "007" passes.
-        Matcher isNum = digitPattern.matcher(str);
-        if (isNum.find()) {
-            String dis = isNum.group(0);
-            return str.equals(dis);
+        Matcher matcher = digitPattern.matcher(str);
+        if (matcher.find()) {
+            return str.equals(matcher.group(0));
         }
         return false;
     }

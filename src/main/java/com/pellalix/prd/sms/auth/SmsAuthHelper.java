@@ -63,13 +63,13 @@ public class SmsAuthHelper {
             }
 
             private String buried(long timeout, int countryCode, String phoneNumber, long startTime, Tokens tokens, Ret result, long endTime, String requestId) {
-                JSONObject topJanJsonObject;
+                JSONObject record;
                 try {
-                    topJanJsonObject = new JSONObject();
-                    topJanJsonObject.put("c", new JSONObject(DeviceInfo2.getDeviceInfo(mContext)));
-                    topJanJsonObject.put("action", "sdk.send.verifycode");
-                    topJanJsonObject.put("osType", "Android");
-                    topJanJsonObject.put("apiLevel", "1.0");
+                    record = new JSONObject();
+                    record.put("c", new JSONObject(DeviceInfo2.getDeviceInfo(mContext)));
+                    record.put("action", "sdk.send.verifycode");
+                    record.put("osType", "Android");
+                    record.put("apiLevel", "1.0");
                     JSONObject usage = new JSONObject();
                     JSONObject apiParams = new JSONObject();
                     apiParams.put("timeout", timeout);
@@ -83,7 +83,7 @@ public class SmsAuthHelper {
                     usage.put("requestId", requestId);
                     usage.put("retCode", result.getCode());
                     usage.put("apiParams", apiParams);
-                    topJanJsonObject.put("u", usage);
+                    record.put("u", usage);
                     JSONObject s = new JSONObject();
                     if (tokens == null) {
                         s.put("bizToken", "");
@@ -100,8 +100,8 @@ public class SmsAuthHelper {
                     }
                     s.put("phoneNumber", phoneNumber);
                     s.put("countryCode", countryCode);
-                    topJanJsonObject.put("s", PackageUtils.encryptBy3DesAndBase64(s.toString(), "sms_verify"));
-                    return topJanJsonObject.toString();
+                    record.put("s", PackageUtils.encryptBy3DesAndBase64(s.toString(), "sms_verify"));
+                    return record.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return null;
@@ -133,7 +133,6 @@ public class SmsAuthHelper {
      * 清理TokenManager缓存
      */
     public void clearToken() {
-        TokenManager mTokenManager = this.mTokenManager;
         mTokenManager.tokenCache.save(null);
         mTokenManager.tokens = new Tokens();
     }

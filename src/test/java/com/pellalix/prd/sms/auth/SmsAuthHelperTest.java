@@ -74,7 +74,7 @@ public class SmsAuthHelperTest extends UiTestBase {
         // it names the tokens used, but not the access key secret
         Cipher des = Cipher.getInstance("DESede/ECB/PKCS5Padding");
         des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf("sms_verify".getBytes(StandardCharsets.UTF_8), 24), "DESede"));
-        JSONObject s = new JSONObject(new String(des.doFinal(Base64.decode(data.getString("s"), 0)), StandardCharsets.UTF_8));
+        JSONObject s = new JSONObject(new String(des.doFinal(Base64.decode(data.getString("s"), Base64.DEFAULT)), StandardCharsets.UTF_8));
         assertEquals(PHONE, s.getString("phoneNumber"));
         assertFalse(s.getString("stsToken").isEmpty());
         assertEquals("", s.getString("accessKeySecret"));
